@@ -1,0 +1,5 @@
+package com.fenmevel.reservations;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
