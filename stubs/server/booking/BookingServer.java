@@ -125,13 +125,19 @@ public class BookingServer {
 		Bookings.BOOKINGS.clear();
 	}
 
+	/** The bookings made, oldest first: one record for each booked item. */
+	public List<Map<String, String>> bookings() {
+		return Bookings.BOOKINGS;
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("booking.port", "8080"));
 		start(port);
 		System.out.println("Booking server stand-in on http://127.0.0.1:" + SERVER.port() + "/Booking_API/");
 	}
 
-	synchronized List<Map<String, String>> cart(String deviceId) {
+	/** A device's cart. */
+	public synchronized List<Map<String, String>> cart(String deviceId) {
 		List<Map<String, String>> cart = carts.get(deviceId);
 		if (cart == null)
 			carts.put(deviceId, cart = new ArrayList<Map<String, String>>());

@@ -183,9 +183,10 @@ public class CentralDetailsNextstep implements Row  {
 					pDialog.setCancelable(true);
 					pDialog.setCanceledOnTouchOutside(false);
 
-					// Cleared before each request so a header from an earlier request is not shown
-					// with this one's error.
+					// Cleared before each request so an error from an earlier request is not shown
+					// with this one.
 					CentralPackageDetails.Err_next_header = "";
+					CentralPackageDetails.Err_next_code = "";
 
 					// The intent can be built after execute. onPostExecute is posted to the main
 					// thread, so it cannot run until this click handler returns.
@@ -347,8 +348,8 @@ public class CentralDetailsNextstep implements Row  {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									errorCode.cancel();
-									// Cleared only when OK is pressed, so the next request starts
-									// with no stale error.
+									// Cleared on OK as well; each request also clears it before it
+									// starts.
 									CentralPackageDetails.Err_next_code = "";
 								}
 							});

@@ -192,7 +192,7 @@ public class Confirmation extends Activity  {
 			bill_city=intent.getStringExtra("bill_city");
 			bill_state=intent.getStringExtra("bill_state");
 			
-			mail_fname=intent.getStringExtra(" mail_fname");
+			mail_fname=intent.getStringExtra("mail_fname");
 			mail_lname=intent.getStringExtra("mail_lname");
 			mail_phone=intent.getStringExtra("mail_phone");
 			mail_country=intent.getStringExtra("mail_country");
@@ -232,11 +232,11 @@ pref_url = getSharedPreferences("URL",MODE_PRIVATE);
 		// ticket-only endpoint. forTicketOnly must be present, because a missing extra would throw
 		// here.
 		if(forTicketOnly.equals("0")){
-		url_book="https://api.harborview-travel.example/Booking_API/Booking.aspx";
+		url_book=dns+"Booking_API/Booking.aspx";
         }else{
-        	url_book="https://api.harborview-travel.example/Booking_API/Ticket_Booking.aspx";
+        	url_book=dns+"Booking_API/Ticket_Booking.aspx";
         }
-		url_email="https://api.harborview-travel.example/Booking_API/Booking_Confirmation_Email.aspx";
+		url_email=dns+"Booking_API/Booking_Confirmation_Email.aspx";
 		
 		// Fresh lists replace the static ones, so cart rows and tax rows from an earlier
 		// confirmation are not drawn again. ticketsONLYlist is not reset here.
@@ -1030,11 +1030,11 @@ tvw.setTextColor(Color.BLUE);
 tvw.setTextSize(textsize);   
 				tr1.addView(tvw);
 				
-				TextView tv11=new TextView(this);
-				tv11.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-tv11.setText("");
-tv11.setTextSize(textsize);
-				tr1.addView(tv11);
+				TextView tvPkgAmt=new TextView(this);
+				tvPkgAmt.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
+tvPkgAmt.setText("");
+tvPkgAmt.setTextSize(textsize);
+				tr1.addView(tvPkgAmt);
 
 				cart.addView(tr1,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 				

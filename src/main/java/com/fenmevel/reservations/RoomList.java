@@ -578,8 +578,7 @@ public class RoomList extends Activity {
 
                 StaticData.put("PropCode", PropertyCode);
 
-                // This key has a trailing space, and readers must use exactly the same key.
-                StaticData.put("lattitude ", lattitude);
+                StaticData.put("lattitude", lattitude);
 
                 StaticData.put("longitude", longitude);
 
@@ -605,8 +604,8 @@ public class RoomList extends Activity {
 
                 photoList = photoElement.getElementsByTagName("Photo");
 
-                // x1 holds the last index and is then incremented into a count. For example, 3
-                // photos give x1 = 2, then 3. With no photos the stored count is still 1.
+                // x1 counts the photos stored so far. For example, 3 photos give x1 = 3; with no
+                // photos the stored count is 0.
                 int x1 = 0;
 
                 int x = 0;
@@ -619,11 +618,9 @@ public class RoomList extends Activity {
 
                     StaticData.put("imgLink" + x, temp_img);
 
-                    x1 = x;
+                    x1 = x + 1;
 
                 }
-
-                x1++;
 
                 StaticData.put("count", x1 + "");
 

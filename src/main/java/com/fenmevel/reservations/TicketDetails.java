@@ -291,7 +291,6 @@ public class TicketDetails extends Activity implements View.OnClickListener
 			calendarRqstr("");
 			error_header = "";
 
-			new DownloadFileCalendar().execute(url_calendar, "0");
 			cal_day_list = new ArrayList<String>();
 			cal_month_list = new ArrayList<String>();
 			cal_year_list = new ArrayList<String>();
@@ -307,6 +306,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 			cal_month_list.add("October");
 			cal_month_list.add("November");
 			cal_month_list.add("December");
+			new DownloadFileCalendar().execute(url_calendar, "0");
 
 			try
 			{
@@ -935,35 +935,33 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					count1_txt.setText(countList[item]);
 
 					Float total1 = Float.parseFloat(price1.getText()
-							.toString().replaceAll("\\$", ""))
+							.toString().replaceAll("[$,]", ""))
 							* Integer.parseInt(countList[item]);
 
 					totprice1.setText(currencyFormatter.format(Double.parseDouble(total1 + "")));
 
-					// remove dollar according to dollar position
+					// remove the dollar sign and the thousands separator
 
 					tmp1 = totprice1.getText().toString()
-							.replaceAll("\\$", "");
-
-					tmp1 = tmp1.replaceAll(",", "");
+							.replaceAll("[$,]", "");
 
 					if (totprice2.getVisibility() == View.GONE)
 						tmp2 = "0";
 					else
 						tmp2 = totprice2.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice3.getVisibility() == View.GONE)
 						tmp3 = "0";
 					else
 						tmp3 = totprice3.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice4.getVisibility() == View.GONE)
 						tmp4 = "0";
 					else
 						tmp4 = totprice4.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					tik_grandtot = Float.parseFloat(tmp1.trim())
 							+ Float.parseFloat(tmp2.trim())
@@ -993,32 +991,31 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					count2_txt.setText(countList[item]);
 
 					Float total2 = Float.parseFloat(price2.getText()
-							.toString().replaceAll("\\$", ""))
+							.toString().replaceAll("[$,]", ""))
 							* Integer.parseInt(countList[item]);
 
 					totprice2.setText(currencyFormatter.format(Double.parseDouble(total2 + "")));
 
 					tmp2 = totprice2.getText().toString()
-							.replaceAll("\\$", "");
-					tmp2 = tmp2.replaceAll(",", "");
+							.replaceAll("[$,]", "");
 
 					if (totprice1.getVisibility() == View.GONE)
 						tmp1 = "0";
 					else
 						tmp1 = totprice1.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice3.getVisibility() == View.GONE)
 						tmp3 = "0";
 					else
 						tmp3 = totprice3.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice4.getVisibility() == View.GONE)
 						tmp4 = "0";
 					else
 						tmp4 = totprice4.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					tik_grandtot = Float.parseFloat(tmp1.trim())
 							+ Float.parseFloat(tmp2.trim())
@@ -1047,31 +1044,30 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					count3_txt.setText(countList[item]);
 
 					Float total3 = Float.parseFloat(price3.getText()
-							.toString().replaceAll("\\$", ""))
+							.toString().replaceAll("[$,]", ""))
 							* Integer.parseInt(countList[item]);
 
 					totprice3.setText(currencyFormatter.format(Double.parseDouble(total3 + "")));
 					tmp3 = totprice3.getText().toString()
-							.replaceAll("\\$", "");
-					tmp3 = tmp3.replaceAll(",", "");
+							.replaceAll("[$,]", "");
 
 					if (totprice1.getVisibility() == View.GONE)
 						tmp1 = "0";
 					else
 						tmp1 = totprice1.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice2.getVisibility() == View.GONE)
 						tmp2 = "0";
 					else
 						tmp2 = totprice2.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice4.getVisibility() == View.GONE)
 						tmp4 = "0";
 					else
 						tmp4 = totprice4.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					tik_grandtot = Float.parseFloat(tmp1.trim())
 							+ Float.parseFloat(tmp2.trim())
@@ -1098,32 +1094,31 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					count4_txt.setText(countList[item]);
 
 					Float total4 = Float.parseFloat(price4.getText()
-							.toString().replaceAll("\\$", ""))
+							.toString().replaceAll("[$,]", ""))
 							* Integer.parseInt(countList[item]);
 
 					totprice4.setText(currencyFormatter.format(Double.parseDouble(total4 + "")));
 
 					tmp4 = totprice4.getText().toString()
-							.replaceAll("\\$", "");
-					tmp4 = tmp4.replaceAll(",", "");
+							.replaceAll("[$,]", "");
 
 					if (totprice1.getVisibility() == View.GONE)
 						tmp1 = "0";
 					else
 						tmp1 = totprice1.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice2.getVisibility() == View.GONE)
 						tmp2 = "0";
 					else
 						tmp2 = totprice2.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					if (totprice3.getVisibility() == View.GONE)
 						tmp3 = "0";
 					else
 						tmp3 = totprice3.getText().toString()
-								.replaceAll("\\$", "");
+								.replaceAll("[$,]", "");
 
 					tik_grandtot = Float.parseFloat(tmp1.trim())
 							+ Float.parseFloat(tmp2) + Float.parseFloat(tmp3.trim())
@@ -2335,7 +2330,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				cancel(true);
 				finish();
 			}
-			else if (EXCEPTION_Handled == 1)
+			else if (EXCEPTION_Handled == 2)
 			{
 				Intent returnIntent = new Intent();
 				returnIntent.putExtra("details", "0");

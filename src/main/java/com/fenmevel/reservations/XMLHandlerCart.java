@@ -28,7 +28,9 @@ public class XMLHandlerCart extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		currentElement = true;
 		
-		if (localName.equals("ShoppingCart")) {
+		if (localName.equals("Error")) {
+			ShowCart.Error_cartheader = attributes.getValue("Header");
+		} else if (localName.equals("ShoppingCart")) {
 			ShowCart.ticketsONLYlist.clear();
 			commonObj = new CommonFunctions();
 		} else if (localName.equals("Dates")) {

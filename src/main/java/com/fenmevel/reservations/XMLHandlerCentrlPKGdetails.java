@@ -59,7 +59,7 @@ public class XMLHandlerCentrlPKGdetails extends DefaultHandler{
 				
 			} else if(tik_flag == 1){
 			
-				map3.put("tikImg",currentValue);
+				map3.put("tikImg",attributes.getValue("Src"));
 				
 			}
 	

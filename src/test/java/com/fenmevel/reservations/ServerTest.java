@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -41,6 +44,12 @@ public abstract class ServerTest {
 		server.reset();
 		RuntimeEnvironment.getApplication().getSharedPreferences("URL", Context.MODE_PRIVATE).edit()
 				.putString("dns", "http://127.0.0.1:" + server.port() + "/").commit();
+	}
+
+	/** This device's cart on the stand-in. */
+	static List<Map<String, String>> cart() {
+		return server.cart(String.valueOf(Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID)));
 	}
 
 	/** Runs the main looper until the condition holds: requests run in the background and post their results to it. */

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Maps v1 (com.google.android.maps), which cannot be had; not part of the app.
+ * A point in microdegrees.
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+
+	private final int latitudeE6, longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
