@@ -38,7 +38,7 @@ class Packages {
 		StringBuilder x = new StringBuilder();
 		for (Element p : all("CentralPackage"))
 			for (Element h : hotels(p))
-				if (free(h, s)) {
+				if (free(h, s, !r.get("Rooms").isEmpty())) {
 					x.append(open(p)).append(head(r, p)).append("</Package>");
 					break;
 				}
@@ -147,9 +147,10 @@ class Packages {
 		return hotels;
 	}
 
-	static boolean free(Element hotel, Stay s) {
+	/** Whether rooms of one type are free that hold the party: as many as the request names, or any number where it names none. */
+	static boolean free(Element hotel, Stay s, boolean roomsNamed) {
 		for (Element room : children(hotel, "Room"))
-			if (roomFree(room, s))
+			if (roomsNamed ? roomFree(room, s) : num(room, "Available") * num(room, "MaxGuests") >= s.persons())
 				return true;
 		return false;
 	}

@@ -135,8 +135,11 @@ class Tickets {
 			if (!open(t, d))
 				return error("Closed", name + " is closed on " + format(d, "EEEE, MMM dd, yyyy") + ".");
 			int persons = 0;
-			for (String type : TYPES)
+			for (String type : TYPES) {
 				persons += r.getInt(type, 0);
+				if (r.getInt(type, 0) > 0 && price(t, type) == null)
+					return error("Sorry", name + " has no " + type + " tickets.");
+			}
 			if (persons < 1)
 				return error("Select ticket", "Please choose at least one person.");
 			Element seat = null;

@@ -66,7 +66,7 @@ public class ShowCart extends Activity {
 	int CartFromCentralPkg;
 	Intent inttn,i;
 	String	Roomcode,a_date,d_date,code;
-	public static String Address,Name,Src,Code,TollFree,Phone,GrandTotal,RoomName,checkin,checkout;
+	public static String Address,Name,Src,Code,TollFree,Phone,GrandTotal,RoomName,RoomCount,checkin,checkout;
 	public static String tik_only_BookingTotal,tik_only_deliveryname,tik_only_deliveryAmount="0",tik_only_tikTotal,All_total_shoppingcart;
 	public static ArrayList<HashMap<String, String>> ticketsONLYlist;
 	String AllTickets_total;
@@ -449,8 +449,7 @@ public class ShowCart extends Activity {
 		haddr.setText(Address.trim());
 		tolltv.setText("Tollfree: "+TollFree);
 		phonetv.setText("Phone: "+Phone);
-		// This layout always shows one room.
-		no_of_room.setText("1");
+		no_of_room.setText(RoomCount);
 		if(bonus_flag==1)
 		{
 			shop_bonus.setVisibility(View.VISIBLE);
@@ -1467,8 +1466,7 @@ public class ShowCart extends Activity {
 				}
 				tolltv.setText("Tollfree: "+TollFree);
 				phonetv.setText("Phone: "+Phone);
-				// The room count is shown as received, while the central-package layout always
-				// shows 1.
+				// The room count is shown as received.
 				no_of_room.setText(RoomCount);
 				if(bonus_flag==1)
 				{

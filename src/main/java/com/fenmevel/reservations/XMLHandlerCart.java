@@ -126,6 +126,7 @@ public class XMLHandlerCart extends DefaultHandler {
 		else if (localName.equals("Rooms")) {
 			room_flag = 1;
 			ShowCart.RoomName = commonObj.RemoveCharacters(attributes.getValue("Name"));
+			ShowCart.RoomCount = attributes.getValue("Count");
 		} 
 		else if (localName.equals("Taxes")) {
 

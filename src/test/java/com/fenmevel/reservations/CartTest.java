@@ -149,7 +149,7 @@ public class CartTest extends ServerTest {
 
 	@Test
 	public void packageCartShowsThePackageAndGoesStraightToBookingWithItsDelivery() throws Exception {
-		CentralHotelList hotels = CentralPackageTest.hotels();
+		CentralHotelList hotels = CentralPackageTest.hotels(2);
 		// the tour is mailed; picking it up at the office costs nothing
 		assertFalse(post("Delivery_Add", "delivery_addcart_rqst.xml", "1").contains("Error"));
 		CentralPackageTest.click(hotels.lv, CentralPackageTest.position(CentralHotelList.list, "Propcode", "NL01"));
@@ -160,13 +160,14 @@ public class CartTest extends ServerTest {
 		ShowCart cart = shown(next(rooms, ShowCart.class));
 		assertEquals("Wine Route Escape", HomeTest.text(cart, R.id.cart_packagename));
 		assertEquals(": 1 Night(s)", HomeTest.text(cart, R.id.cart_packageNyt));
+		assertEquals("2", HomeTest.text(cart, R.id.cart_room_count));
 		assertEquals(View.GONE, cart.findViewById(R.id.button_Attraction).getVisibility());
 		// the package's tickets show their counts, no prices
 		String tickets = texts(cart, R.id.Cart_table1);
 		assertTrue(tickets, tickets.startsWith("Winery Bus Tour\nDate: \n") && tickets.contains("Seat: \nMorning tour\nAdult\n2\n\n"));
-		// a night at $249.00 and $60.00 for each of two adults, with 13% HST
-		assertEquals("HST\n$47.97\nPackage Total with Taxes & Levies\n$416.97\nDelivery Charge(Pick up at the ticket office)\n$0.00\n"
-				+ "Total\n$416.97\n", texts(cart, R.id.cart_table_total));
+		// a night at $249.00 in each of two rooms and $60.00 for each of two adults, with 13% HST
+		assertEquals("HST\n$80.34\nPackage Total with Taxes & Levies\n$698.34\nDelivery Charge(Pick up at the ticket office)\n$0.00\n"
+				+ "Total\n$698.34\n", texts(cart, R.id.cart_table_total));
 
 		cart.findViewById(R.id.button_checkout).performClick();
 		Booking booking = next(cart, Booking.class);

@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The package flow (jobs 9 to 12): from home's Packages button to a room of a package in the cart. */
 public class CentralPackageTest extends ServerTest {
 
-	/** Home, as it opens (today to tomorrow, 2 adults, 1 room), then Packages. */
-	static CentralPackageList packages() {
+	/** Home, as it opens (today to tomorrow, 2 adults), with that many rooms, then Packages. */
+	static CentralPackageList packages(int rooms) {
 		NftHome home = start(NftHome.class, new Intent());
+		for (int i = 1; i < rooms; i++)
+			home.findViewById(R.id.plus1).performClick();
 		home.findViewById(R.id.btn_package).performClick();
 		CentralPackageList list = next(home, CentralPackageList.class);
 		waitFor(() -> list.lv.getAdapter() != null);
@@ -33,8 +35,8 @@ public class CentralPackageTest extends ServerTest {
 	}
 
 	/** The details of the package with that code, picked from the package list. */
-	static CentralPackageDetails details(String code) {
-		CentralPackageList list = packages();
+	static CentralPackageDetails details(String code, int rooms) {
+		CentralPackageList list = packages(rooms);
 		click(list.lv, position(CentralPackageList.list, "pkgCode", code));
 		CentralPackageDetails details = next(list, CentralPackageDetails.class);
 		waitFor(() -> details.lv.getAdapter() != null);
@@ -42,8 +44,8 @@ public class CentralPackageTest extends ServerTest {
 	}
 
 	/** The hotels of the wine package, after its inclusive tour was added and Next tapped. */
-	static CentralHotelList hotels() {
-		CentralPackageDetails details = details("CP-WINE");
+	static CentralHotelList hotels(int rooms) {
+		CentralPackageDetails details = details("CP-WINE", rooms);
 		addTicket(details, "T-TOUR", 0, 2);
 		row(details.lv, position(CentralPackageDetails.list, "id", "10")).findViewById(R.id.next_step).performClick();
 		CentralHotelList hotels = next(details, CentralHotelList.class);
@@ -51,15 +53,20 @@ public class CentralPackageTest extends ServerTest {
 		return hotels;
 	}
 
-	/** Picks the ticket's first date, a seat, a number of adults, taps Add and waits for the reply. */
+	/** Picks the ticket's first date, a seat, a number of adults, then adds it. */
 	static View addTicket(CentralPackageDetails details, String code, int seat, int adults) {
 		View row = row(details.lv, position(CentralPackageDetails.list, "tikCode", code));
 		pick(row.findViewById(R.id.tikrow_date), 0);
 		pick(row.findViewById(R.id.tikrow_seat), seat);
 		pick(row.findViewById(R.id.tikrow_count1), adults);
+		add(row);
+		return row;
+	}
+
+	/** Taps the ticket row's Add and waits for the reply. */
+	static void add(View row) {
 		row.findViewById(R.id.tikrow_add).performClick();
 		waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
-		return row;
 	}
 
 	static int position(List<HashMap<String, String>> list, String key, String value) {
@@ -93,7 +100,7 @@ public class CentralPackageTest extends ServerTest {
 
 	@Test
 	public void packageListShowsThePackagesAndPickingOneEmptiesTheCart() throws Exception {
-		CentralPackageList list = packages();
+		CentralPackageList list = packages(1);
 		assertEquals(3, list.lv.getAdapter().getCount());
 		assertFalse(list.lv.getAdapter().isEnabled(0));
 		View row = row(list.lv, 1);
@@ -111,7 +118,7 @@ public class CentralPackageTest extends ServerTest {
 
 	@Test
 	public void nextIsRefusedUntilTheInclusiveTicketIsAdded() throws Exception {
-		CentralPackageDetails details = details("CP-WINE");
+		CentralPackageDetails details = details("CP-WINE", 1);
 		HashMap<String, String> tour = CentralPackageDetails.list.get(position(CentralPackageDetails.list, "tikCode", "T-TOUR"));
 		assertEquals("3", tour.get("id"));
 		assertTrue(tour.get("tikImg").endsWith("/photos/ticket.png"));
@@ -132,18 +139,25 @@ public class CentralPackageTest extends ServerTest {
 
 	@Test
 	public void packageTicketRefusedByTheServerStaysUnchosen() throws Exception {
-		CentralPackageDetails details = details("CP-WINE");
+		CentralPackageDetails details = details("CP-WINE", 1);
 		// The afternoon tour takes two persons a day.
 		addTicket(details, "T-TOUR", 1, 3);
 		assertEquals(CentralPackageDetails.ticket_addcart_error, message());
 		assertFalse(CentralPackageDetails.ticket_addcart_error.isEmpty());
 		assertEquals(0, LazyAdapterCentralPackageDetails.InclusiveTicketsState[0]);
 		assertTrue(cart().isEmpty());
+		// The shopping pass has no price for a child.
+		View shop = row(details.lv, position(CentralPackageDetails.list, "tikCode", "T-SHOP"));
+		pick(shop.findViewById(R.id.tikrow_date), 0);
+		pick(shop.findViewById(R.id.tikrow_count2), 1);
+		add(shop);
+		assertEquals("Outlet Shopping Pass has no Children tickets.", message());
+		assertTrue(cart().isEmpty());
 	}
 
 	@Test
 	public void hotelListSortsAndOpensTheMap() {
-		CentralHotelList hotels = hotels();
+		CentralHotelList hotels = hotels(1);
 		assertEquals("2", CentralHotelList.list.get(0).get("hotels"));
 		assertEquals(List.of("NL01", "NL02"), codes());
 		Object before = hotels.lv.getAdapter();
@@ -168,7 +182,7 @@ public class CentralPackageTest extends ServerTest {
 
 	@Test
 	public void roomGoesIntoThePackageCart() {
-		CentralHotelList hotels = hotels();
+		CentralHotelList hotels = hotels(1);
 		click(hotels.lv, position(CentralHotelList.list, "Propcode", "NL01"));
 		CentralRoomList rooms = next(hotels, CentralRoomList.class);
 		waitFor(() -> rooms.lv.getAdapter() != null);
