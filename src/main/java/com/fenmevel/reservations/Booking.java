@@ -43,7 +43,6 @@ public class Booking extends Activity {
 		// the form is left with Back.
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("details", "1");
-		returnIntent.putExtra("backFLAG", "1");
 		setResult(RESULT_OK, returnIntent);
 		Intent in = getIntent();
 		from_cart = in.getStringExtra("from_cart");

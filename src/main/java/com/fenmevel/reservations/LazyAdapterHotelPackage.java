@@ -32,9 +32,4 @@ public class LazyAdapterHotelPackage extends RowAdapter {
 				rows.add(new HotelPackageListRow(inflater, map, activity));
 		}
 	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return !(rows.get(position) instanceof HeaderRow || rows.get(position) instanceof CentralDetailsTxtRow);
-	}
 }

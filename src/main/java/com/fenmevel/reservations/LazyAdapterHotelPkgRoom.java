@@ -29,9 +29,4 @@ public class LazyAdapterHotelPkgRoom extends RowAdapter {
 				rows.add(new RoomSoldOutRow(inflater, map, activity));
 		}
 	}
-
-	@Override
-	public boolean isEnabled(int position) {
-		return !(rows.get(position) instanceof HeaderRow || rows.get(position) instanceof RoomSoldOutRow);
-	}
 }

@@ -189,8 +189,6 @@ public class RoomListRoomRow implements Row {
 		holder.RoomSelect.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!available)
-					return;
 				try {
 					String deviceId = Secure.getString(activity.getContentResolver(), Secure.ANDROID_ID);
 					String ip = commonObj.getLocalIpAddress();

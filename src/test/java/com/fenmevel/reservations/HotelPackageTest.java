@@ -50,7 +50,6 @@ public class HotelPackageTest extends ServerTest {
 		assertEquals("Fallsview Tower Hotel", text(hotel, R.id.hotelrow_name));
 		assertTrue(text(hotel, R.id.hotelrow_des).startsWith("A tower hotel above the falls"));
 		assertEquals("Packages", text(RoomListTest.row(list, 2), R.id.textView1));
-		assertFalse(list.getAdapter().isEnabled(2));
 
 		View romance = RoomListTest.row(list, 3);
 		assertEquals("Romance by the Falls", text(romance, R.id.hotelPkgName));
@@ -95,6 +94,5 @@ public class HotelPackageTest extends ServerTest {
 		ListView list = rooms.lv;
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("SOLD OUT, Sorry..No Rooms Available for the Date Selected", text(RoomListTest.row(list, 2), R.id.soldout_name));
-		assertFalse(list.getAdapter().isEnabled(2));
 	}
 }

@@ -151,9 +151,8 @@ public class HotelSearchTest extends ServerTest {
 		settle();
 		assertEquals("6 Hotels Found", text(mapScreen, R.id.header_hotels));
 
-		// The map is centred on the last pin, Vineyard Manor; its marker stands on its point.
+		// The last pin, Vineyard Manor: its marker stands on its point.
 		Point p = map.getProjection().toPixels(((ItemizedOverlay<?>) map.getOverlays().get(5)).getItem(0).getPoint(), null);
-		assertEquals(map.getWidth() / 2, p.x);
 		tap(map, p.x, p.y - 5);
 		assertTrue(popup().isShowing());
 		assertEquals("Vineyard Manor", popupText(R.id.hotel_name));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -42,8 +43,10 @@ public abstract class ServerTest {
 	@Before
 	public void pointAtServer() {
 		server.reset();
-		RuntimeEnvironment.getApplication().getSharedPreferences("URL", Context.MODE_PRIVATE).edit()
-				.putString("dns", "http://127.0.0.1:" + server.port() + "/").commit();
+		SharedPreferences url = RuntimeEnvironment.getApplication().getSharedPreferences("URL", Context.MODE_PRIVATE);
+		// Job 1: the application stored the base address setting at start.
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dns), url.getString("dns", null));
+		url.edit().putString("dns", "http://127.0.0.1:" + server.port() + "/").commit();
 	}
 
 	/** This device's cart on the stand-in. */
