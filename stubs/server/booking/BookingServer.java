@@ -92,16 +92,7 @@ public class BookingServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(Executors.newCachedThreadPool());
-		endpoints.put("Shopping_Cart_Clear", r -> {
-			r.cart().clear();
-			return "<MeridianML><ShoppingCart/></MeridianML>";
-		});
-		HotelSearch.register(endpoints);
-		HotelRooms.register(endpoints);
-		Packages.register(endpoints);
-		Tickets.register(endpoints);
-		Carts.register(endpoints);
-		Bookings.register(endpoints);
+		reset();
 	}
 
 	/** Starts the server on the port (0 = any free one) and makes it the one the endpoints use. */
@@ -119,10 +110,26 @@ public class BookingServer {
 		http.stop(0);
 	}
 
-	/** Forgets every cart and booking, as a new server would. */
+	/** Forgets every cart, booking and replaced endpoint, as a new server would. */
 	public synchronized void reset() {
 		carts.clear();
 		Bookings.BOOKINGS.clear();
+		endpoints.clear();
+		endpoints.put("Shopping_Cart_Clear", r -> {
+			r.cart().clear();
+			return "<MeridianML><ShoppingCart/></MeridianML>";
+		});
+		HotelSearch.register(endpoints);
+		HotelRooms.register(endpoints);
+		Packages.register(endpoints);
+		Tickets.register(endpoints);
+		Carts.register(endpoints);
+		Bookings.register(endpoints);
+	}
+
+	/** Answers the endpoint with this reply until the next reset, as a faulty server would (for the tests). */
+	public synchronized void replace(String name, String reply) {
+		endpoints.put(name, r -> reply);
 	}
 
 	/** The bookings made, oldest first: one record for each booked item. */
@@ -157,7 +164,10 @@ public class BookingServer {
 				return;
 			}
 			String name = path.substring(path.lastIndexOf('/') + 1).replace(".aspx", "");
-			Endpoint endpoint = endpoints.get(name);
+			Endpoint endpoint;
+			synchronized (this) {
+				endpoint = endpoints.get(name);
+			}
 			String reply;
 			if (!path.startsWith("/Booking_API/") || endpoint == null) {
 				reply = error("Not found", "No such service: " + path);
