@@ -50,6 +50,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -349,8 +350,8 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 	
 	
 	 /**
-	  * Runs on the UI thread from onPostExecute and consumes inStream once. Every failure inside
-	  * is caught and only printed.
+	  * Runs on the UI thread from onPostExecute and consumes inStream once. A failure inside is
+	  * caught and, as the request's own failures, closes the screen with a message.
 	  */
 	 public void ProcessAll()
 	   {
@@ -397,8 +398,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 						
 						// Any property missing Name, Address, Rooms, LowestRate, DiamondRating,
 						// Map or Thumbnail, or with empty Name/Address/LowestRate text, throws
-						// here. That ends the whole loop: earlier pins stay, the header count is
-						// not set and the stream is not closed.
+						// here, which ends the loop and closes the screen with a message.
 						for(int i=0;i<nodeList.getLength();i++)
 						{
 							Node node = nodeList.item(i);
@@ -454,7 +454,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 							Element ratingElement = (Element) ratingList.item(0);
 							
 							String rating=ratingElement.getAttribute("Rating");
-							rating.trim();
+							rating = rating.trim();
 							int rating_int=Integer.parseInt(rating);
 							// Drawable ids for the six rating slots; "0" leaves a slot empty
 							int diamnd = R.drawable.diamond;
@@ -464,8 +464,8 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 							
 							// Each rating fills that many diamond slots followed by one label
 							// slot, e.g. rating 3 gives diamond, diamond, diamond, label, "0",
-							// "0". Ratings outside 0–5 leave all six slots as empty strings.
-							if(rating_int==0)
+							// "0". Ratings outside 1–5 set all six slots to "0".
+							if(rating_int<1 || rating_int>5)
 							{							
 								d1_arr="0";
 								d2_arr="0";
@@ -606,11 +606,13 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 							header_hotel.setText(mapOverlays.size()+" Hotels Found");
 						}
 					    
-						// Reached only when parsing completes; an exception skips the close.
+						// Reached only when parsing completes.
 						inStream.close();
 			        
 	        } catch (Exception e) {
 	                e.printStackTrace();
+	                Toast.makeText(GoogleMapAll.this,"Sorry! Try again.", Toast.LENGTH_SHORT).show();
+	                finish();
 	            }
 
 		}
@@ -870,9 +872,9 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 		    	httpPost.setEntity(entity);
 		    	HttpClient client = new DefaultHttpClient();
 	            HttpResponse httpresponse = client.execute(httpPost);
-	            // The response stream is kept open and read later on the UI thread by ProcessAll;
-	            // nothing reads it here.
-	            inStream = httpresponse.getEntity().getContent(); 
+	            // The whole response is read here into memory, which closes the network stream;
+	            // ProcessAll parses it later on the UI thread.
+	            inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent(); 
 				
 		    } catch (ConnectTimeoutException e) {  	
         		Log.e("Error1: ", e.getMessage());

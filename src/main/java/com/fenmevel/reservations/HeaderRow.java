@@ -126,6 +126,8 @@ public class HeaderRow implements Row {
 		holder.count.setText( map.get("adult"));
 		// "child" must be present and numeric; zero hides the child count and its icon.
 		if(Integer.parseInt(map.get("child"))>0){
+			holder.childcount.setVisibility(View.VISIBLE);
+			holder.childImg.setVisibility(View.VISIBLE);
 			holder.childcount.setText( map.get("child"));
 		}
 		else{

@@ -36,6 +36,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -154,6 +155,7 @@ public class HotelMicrosite extends TabActivity {
 		list_direction.clear();
 		list_room.clear();
 		list_specials.clear();
+		hotelImg_map.clear();
 		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 		dns = pref_url.getString("dns", "");
 		// The path is appended directly, so the stored dns must end with "/".
@@ -226,7 +228,7 @@ public class HotelMicrosite extends TabActivity {
 				httpPost1.setEntity(entity1);
 				HttpClient client1 = new DefaultHttpClient();
 				HttpResponse httpresponse1 = client1.execute(httpPost1);
-				inStream = httpresponse1.getEntity().getContent();
+				inStream = new BufferedHttpEntity(httpresponse1.getEntity()).getContent();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();

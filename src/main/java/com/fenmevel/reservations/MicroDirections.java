@@ -47,8 +47,8 @@ public class MicroDirections extends MapActivity{
         table=(TableLayout)findViewById(R.id.mc_dir_table);
         mapView = (MapView) findViewById(R.id.mapview_micro); 
         
-        // The map is hidden only when both latitude and longitude are empty strings.
-        if(HotelMicrosite.list_direction.get(1).get("latitude").equals("") && HotelMicrosite.list_direction.get(1).get("longitude").equals("") ){
+        // The map is hidden when either latitude or longitude is an empty string.
+        if(HotelMicrosite.list_direction.get(1).get("latitude").equals("") || HotelMicrosite.list_direction.get(1).get("longitude").equals("") ){
         	mapView.setVisibility(View.GONE);
         }else {
         	mapView.setVisibility(View.VISIBLE);

@@ -182,7 +182,7 @@ public class MicrositeRoomRow implements Row{
 		
 		
 		
-        vi.setBackgroundResource(bgColors[0]);
+        vi.setBackgroundResource(bgColors[position % bgColors.length]);
 		
 		return vi;
 	}

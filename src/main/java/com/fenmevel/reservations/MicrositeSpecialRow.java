@@ -82,6 +82,10 @@ public class MicrositeSpecialRow implements Row {
 			holder.RoomImg.setVisibility(View.INVISIBLE);
 
 		} else {
+			// A recycled placeholder view has these hidden.
+			holder.txRoomDes.setVisibility(View.VISIBLE);
+			holder.RoomSelect.setVisibility(View.VISIBLE);
+			holder.RoomImg.setVisibility(View.VISIBLE);
 			imageLoader.DisplayImage(map.get("pkgImg"), holder.RoomImg);
 			// Missing keys print as "null". For example, "Spa" and "2" give "Spa: 2Night(s)".
 			holder.txRoomName.setText(map.get("pkgName")+": "+map.get("pkgNight")+"Night(s)");

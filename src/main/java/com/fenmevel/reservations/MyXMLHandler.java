@@ -32,6 +32,7 @@ public class MyXMLHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 
 		currentElement = true;
+		currentValue = "";
 		if (localName.equals("SearchResult")) {
 
 			SearchResultHotel.SearchId = attributes.getValue("ID");

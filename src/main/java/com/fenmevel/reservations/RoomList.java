@@ -33,6 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -351,8 +352,8 @@ public class RoomList extends Activity {
     }
 
     /**
-     * Posts the XML request and keeps the response stream in inStream; the stream is parsed later
-     * on the main thread by roomProcess. Also listens for the progress dialog being dismissed.
+     * Posts the XML request and reads the whole response into inStream; roomProcess parses it later
+     * on the main thread. Also listens for the progress dialog being dismissed.
      */
     class DownloadFileFromURL extends AsyncTask<String, String, String> implements
             DialogInterface.OnDismissListener {
@@ -393,8 +394,8 @@ public class RoomList extends Activity {
                 // leaves earlier rows in place.
                 list.clear();
 
-                // This stream stays open until roomProcess has parsed it and closed it.
-                inStream = response_Ser.getEntity().getContent();
+                // The response is read into memory here, which closes the network stream.
+                inStream = new BufferedHttpEntity(response_Ser.getEntity()).getContent();
 
             } catch (Exception e) {
                 // The cancel below fires onDismiss with BackPressed still 0, which also finishes
@@ -649,7 +650,7 @@ public class RoomList extends Activity {
 
                         Status = roomElement.getAttribute("Status");
 
-                        Status.trim();
+                        Status = Status.trim();
 
                     } else {
 
@@ -819,12 +820,12 @@ public class RoomList extends Activity {
                         descptnList = descptnElement.getChildNodes();
 
                         // When the element has more than one child node, the second child supplies
-                        // the text.
+                        // the text; an empty element gives an empty description.
                         if (descptnList.getLength() == 1) {
 
                             Room_descptn = descptnList.item(0).getNodeValue();
 
-                        } else {
+                        } else if (descptnList.getLength() > 1) {
 
                             Room_descptn = descptnList.item(1).getNodeValue();
 
@@ -968,12 +969,17 @@ public class RoomList extends Activity {
 
             }
 
-            // The response stream is closed only when parsing reaches this point.
+            // Reached only when parsing completes.
             inStream.close();
 
         } catch (Exception e) {
 
             e.printStackTrace();
+
+            // A reply that can't be read closes the screen, as a failed request does.
+            Toast.makeText(RoomList.this, "Sorry! Network issue.Try again.", Toast.LENGTH_SHORT).show();
+
+            finish();
 
         }
 

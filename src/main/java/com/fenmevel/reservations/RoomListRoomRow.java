@@ -32,6 +32,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -290,7 +291,7 @@ public class RoomListRoomRow implements Row {
 				httpPost1.setEntity(entity1);
 				HttpClient client1 = new DefaultHttpClient();
 				HttpResponse httpresponse1 = client1.execute(httpPost1);
-				InputStream inStream = httpresponse1.getEntity().getContent();
+				InputStream inStream = new BufferedHttpEntity(httpresponse1.getEntity()).getContent();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();

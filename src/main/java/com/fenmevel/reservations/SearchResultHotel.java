@@ -36,6 +36,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -366,6 +367,9 @@ public class SearchResultHotel extends Activity implements AdapterView.OnItemCli
 		protected String doInBackground(String... f_url) {
 			date1 = new Date(System.currentTimeMillis());
 			conditn = f_url[1];
+			// The rows shown keep their list: the reply is read into a new one, which ProcessAll
+			// shows; a failed request keeps the shown one.
+			ArrayList<HashMap<String, String>> shown = list;
 
 			try {
 
@@ -378,15 +382,16 @@ public class SearchResultHotel extends Activity implements AdapterView.OnItemCli
 				HttpResponse httpresponse = httpclient.execute(httpPost);
 				date1 = new Date(System.currentTimeMillis());
 				if (conditn.equals("0"))
-					inStream = httpresponse.getEntity().getContent();
+					inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 				else
-					inStream2 = httpresponse.getEntity().getContent();
+					inStream2 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+				httpclient.getConnectionManager().shutdown();
 
 				if (conditn.equals("1")) {
 					streamStatus = 1;
 				}
 
-				list.clear();
+				list = new ArrayList<HashMap<String, String>>();
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();
 				XMLReader xr = sp.getXMLReader();
@@ -402,6 +407,7 @@ public class SearchResultHotel extends Activity implements AdapterView.OnItemCli
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				list = shown;
 				gflag = 1;
 				if (progress_bar_type == 1) {
 					pDialog.cancel();

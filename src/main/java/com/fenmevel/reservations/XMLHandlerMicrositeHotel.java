@@ -54,6 +54,7 @@ public class XMLHandlerMicrositeHotel extends DefaultHandler{
 			String qName, Attributes attributes) throws SAXException {
 
 		currentElement = true;
+		currentValue = "";
 		if(localName.equals("Error")){
 			HotelMicrosite.Response_Error_flag = 1;
 		}else if (localName.equals("Property")) {
@@ -186,16 +187,16 @@ public class XMLHandlerMicrositeHotel extends DefaultHandler{
 			lang_map.put("pkgCode", attributes.getValue("Code"));
 			
 		}else if(localName.equals("Attraction")){
-			// Name, KM and MI grow in step, one line per attraction. A missing distance becomes
-			// "-" so line n of each string is the same attraction. For two attractions where the
-			// second has no MI, MI = "1.2\n-\n".
+			// Name, KM and MI grow in step, one line per attraction. A missing or empty distance
+			// becomes "-" so line n of each string is the same attraction. For two attractions where
+			// the second has no MI, MI = "1.2\n-\n".
 			amenity = amenity + attributes.getValue("Name") + "\n";
-			if(attributes.getValue("KM")==null){
+			if(attributes.getValue("KM")==null || attributes.getValue("KM").equals("")){
 				KM = KM + "-" + "\n";
 			}else{
 				KM = KM + attributes.getValue("KM") + "\n";
 			}
-			if(attributes.getValue("MI")==null){
+			if(attributes.getValue("MI")==null || attributes.getValue("MI").equals("")){
 				MI = MI + "-" + "\n";
 			}else{
 				MI = MI + attributes.getValue("MI") + "\n";

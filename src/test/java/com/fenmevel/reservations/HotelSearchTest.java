@@ -10,6 +10,7 @@ import static com.fenmevel.reservations.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+
+import booking.BookingServer;
 
 /** Jobs 2, 3 and 4: hotel search results, sorting, the maps, modify search, and the server's error. */
 public class HotelSearchTest extends ServerTest {
@@ -159,6 +164,40 @@ public class HotelSearchTest extends ServerTest {
 		assertEquals("$199.00", popupText(R.id.hotl_lwPrice));
 		popup().getContentView().findViewById(R.id.Map_Select1).performClick();
 		assertEquals("NL02", sent(mapScreen, RoomList.class).getStringExtra("code"));
+	}
+
+	@Test
+	public void aPinOfAHotelRatedAboveFiveOpensItsCardWithoutDiamonds() {
+		Element vineyard = BookingServer.find("Hotel", "NL02");
+		String rating = vineyard.getAttribute("Rating");
+		vineyard.setAttribute("Rating", "6");
+		try {
+			SearchResultHotel results = search(home());
+			click(results, R.id.allmap);
+			GoogleMapAll mapScreen = next(results, GoogleMapAll.class);
+			MapView map = (MapView) mapScreen.findViewById(R.id.mapview);
+			waitFor(() -> map.getOverlays().size() == 6);
+			settle();
+			Point p = map.getProjection().toPixels(((ItemizedOverlay<?>) map.getOverlays().get(5)).getItem(0).getPoint(), null);
+			tap(map, p.x, p.y - 5);
+			assertEquals("Vineyard Manor", popupText(R.id.hotel_name));
+			assertEquals(View.INVISIBLE, popup().getContentView().findViewById(R.id.pop_dia1).getVisibility());
+		} finally {
+			vineyard.setAttribute("Rating", rating);
+		}
+	}
+
+	@Test
+	public void aSortWhoseReplyCantBeReadKeepsTheListAndItsHotels() {
+		SearchResultHotel results = search(home());
+		Object before = listView(results).getAdapter();
+		server.replace("Hotel_Listing", "<MeridianML><SearchResult ID=\"S1\"><Properties Count=\"6\">");
+		click(results, R.id.sortby);
+		choose(0);
+		waitFor(() -> "Sorry! Network issue.Try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertSame(before, listView(results).getAdapter());
+		shadowOf(listView(results)).performItemClick(1);
+		assertEquals("FV01", sent(results, RoomList.class).getStringExtra("code"));
 	}
 
 	@Test

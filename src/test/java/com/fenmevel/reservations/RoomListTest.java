@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -21,8 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,6 +132,41 @@ public class RoomListTest extends ServerTest {
 		RoomList again = next(roomsTab, RoomList.class);
 		waitFor(() -> roomList(again).getAdapter() != null);
 		assertEquals("Queen Street Inn", text(row(roomList(again), 1), R.id.hotelrow_name));
+	}
+
+	@Test
+	public void aMicrositeReplyWithEmptyValuesShowsJustWhatItHas() {
+		RoomList rooms = rooms(home(), "Queen Street Inn");
+		View details = row(roomList(rooms), 1).findViewById(R.id.hotelrow_details);
+		details.performClick();
+		ImageView photo = (ImageView) next(rooms, HotelMicrosite.class).findViewById(R.id.micro_HotelImg);
+		waitFor(() -> photo.getDrawable() != null);
+
+		// No photos, a package with an empty description, a distance and a longitude left empty.
+		server.replace("Hotel_Microsite", "<MeridianML><Property Code=\"NL01\" Name=\"Queen Street Inn\" Address=\"\" Phone=\"\" TollFree=\"\">"
+				+ "<Info><Rating Title=\"CAADiamond\" Value=\"5\"/><Photos/><Description>The inn.</Description></Info>"
+				+ "<Segment Title=\"Packages\"><Package Name=\"Spa\" Nights=\"2\" Code=\"SPA\"><Description></Description></Package></Segment>"
+				+ "<Segment Title=\"Distances\"><Attraction Name=\"Falls\" KM=\"\" MI=\"\"/><Attraction Name=\"Fort\" KM=\"2.0\" MI=\"1.2\"/></Segment>"
+				+ "<Segment Title=\"Directions\"><Map Latitude=\"43.2553\" Longitude=\"\"/></Segment></Property></MeridianML>");
+		details.performClick();
+		HotelMicrosite site = next(rooms, HotelMicrosite.class);
+		waitFor(() -> HomeTest.shown(site, R.id.microsite_hotel_full));
+		assertNull(((ImageView) site.findViewById(R.id.micro_HotelImg)).getDrawable());
+		MicroDirections directions = tab(site, "Directions", MicroDirections.class);
+		assertFalse(HomeTest.shown(directions, R.id.mapview_micro));
+		TableRow falls = (TableRow) ((TableLayout) directions.findViewById(R.id.mc_dir_table)).getChildAt(1);
+		assertEquals("-", ((TextView) falls.getChildAt(1)).getText().toString());
+
+		// The package's row, bound to a view that showed the no-details placeholder before.
+		MicroSpecials specials = tab(site, "Specials", MicroSpecials.class);
+		HashMap<String, String> empty = new HashMap<String, String>();
+		empty.put("empty", "1");
+		View placeholder = new MicrositeSpecialRow(LayoutInflater.from(specials), empty, specials).getView(null, 0);
+		ListView list = (ListView) specials.findViewById(R.id.listmicroRooms);
+		View spa = list.getAdapter().getView(0, placeholder, list);
+		assertEquals("Spa: 2Night(s)", text(spa, R.id.mc_romName));
+		assertEquals("", text(spa, R.id.mc_roomDes));
+		assertTrue(visible(spa, R.id.mc_roomDes) && visible(spa, R.id.mc_book) && visible(spa, R.id.mc_roomImg));
 	}
 
 	@Test
