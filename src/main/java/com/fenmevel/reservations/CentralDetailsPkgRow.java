@@ -93,8 +93,8 @@ public class CentralDetailsPkgRow implements Row {
 			holder.pkgDes.setText(map.get("pkgDes"));
 		}
 		// The map must contain "pkgName". A missing key throws here.
-		String temtname = map.get("pkgName").replaceAll("&amp", "&");
-		temtname = temtname.replaceAll("&apos", "'");
+		String temtname = map.get("pkgName").replaceAll("&amp;", "&");
+		temtname = temtname.replaceAll("&apos;", "'");
 		holder.pkgName.setText(temtname);
 		holder.pkgName.setTypeface(tf);
 		holder.pkgNyt.setText(map.get("nyts"));

@@ -37,6 +37,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -67,6 +68,8 @@ public class CentralHotelList extends Activity{
 
 	// Hashmap for ListView
 	static ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+	// The rows of the reply being parsed; onPostExecute puts them in place of list.
+	static ArrayList<HashMap<String, String>> parsed;
 	 InputStream inStream; InputStream inStream1; InputStream inStream2;
 	 private ProgressDialog pDialog,pDialog1,pDialog2; ListView lv;
 	 LazyAdapterCentrlHotel adapter;
@@ -468,10 +471,11 @@ public class CentralHotelList extends Activity{
 	       HttpResponse httpresponse = client.execute(httpPost);
 	       
 		   if(conditn.equals("0"))
-		   inStream = httpresponse.getEntity().getContent();
+		   inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 		   
 		   else
-			   inStream2 = httpresponse.getEntity().getContent();
+			   inStream2 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+		   client.getConnectionManager().shutdown();
 		   
 		   
 		   SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -479,9 +483,9 @@ public class CentralHotelList extends Activity{
 	       XMLReader xr = sp.getXMLReader();      	
 	       XMLHandlerCntrlHotel XMLHandler = new XMLHandlerCntrlHotel(CentralHotelList.this);
 	       xr.setContentHandler(XMLHandler);
-	       // The shared list is emptied right before parsing so rows from an earlier response do
-	       // not remain.
-	       list.clear();
+	       // The reply is parsed into a new list, so the list behind the rows on screen stays as
+	       // it is until onPostExecute puts the new one in its place.
+	       parsed = new ArrayList<HashMap<String, String>>();
 	      
 	       if(conditn.equals("0"))
 	       {
@@ -534,6 +538,7 @@ public class CentralHotelList extends Activity{
 					// An empty error code means the response parsed without a server error.
 					if(CntrHotl_errorCode.equals(""))
 					{
+						list = parsed;
 						displayfunction();
 					}
 						else

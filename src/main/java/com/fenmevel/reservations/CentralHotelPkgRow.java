@@ -113,8 +113,11 @@ public class CentralHotelPkgRow implements Row {
 	    // show k-divider when navigation is 1
 	    if(map.get("navigation").equals("1"))
 	    {
-	    	// This is only ever made visible here. Nothing in this method hides it again.
 	    	holder.k_divider.setVisibility(View.VISIBLE);
+	    }
+	    else
+	    {
+	    	holder.k_divider.setVisibility(View.GONE);
 	    }
 	   
 	    //set all the values in place 
@@ -250,12 +253,11 @@ public class CentralHotelPkgRow implements Row {
 		    TR.addView(nestedtable);
 		    // Each ticket row fills the table's width and wraps its height.
 		    holder.table.addView(TR,new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+	 	}
 		    
 		    //show/hide description text settings
 		  if(map.get("navigation").equals("1"))
 		  {
-			  	// This block sits inside the ticket loop, so it runs once per ticket. With zero
-			  	// tickets neither it nor the click listener below is applied on this pass.
 			  	if(AMState==0)
 				{
 					holder.des.setVisibility(View.GONE);
@@ -362,7 +364,6 @@ public class CentralHotelPkgRow implements Row {
 					
 				}
 			});
-		}
 	    
 	    return view;
 	}

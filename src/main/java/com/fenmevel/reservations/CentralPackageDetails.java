@@ -33,6 +33,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -325,7 +326,8 @@ public void displayfunction()
 
 				HttpClient client =  new DefaultHttpClient();
                 HttpResponse httpresponse = client.execute(httpPost);
-	            inStream = httpresponse.getEntity().getContent();
+	            inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+	            client.getConnectionManager().shutdown();
 				// The static list is cleared before parsing, so a repeated request starts from no
 				// rows.
 				list.clear();

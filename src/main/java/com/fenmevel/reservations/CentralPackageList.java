@@ -34,6 +34,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -350,7 +351,8 @@ class DownloadFileFromURLS extends AsyncTask<String, String, String> implements 
             httpPost.setEntity(entity);
             HttpClient client = new DefaultHttpClient();
             HttpResponse httpresponse=  client.execute(httpPost);
-            inStream = httpresponse.getEntity().getContent();
+            inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+            client.getConnectionManager().shutdown();
             //---------------------------------------------------------------------------------
             list.clear();
             //parsing XML-----
@@ -442,6 +444,7 @@ class DownloadFileFromURLSclearcart extends AsyncTask<String, String, String>
             HttpClient client1 = new DefaultHttpClient();
             // The reply body is never read. Only whether execute throws decides success.
             client1.execute(httpPost1);
+            client1.getConnectionManager().shutdown();
           } catch (Exception e)
           {e.printStackTrace();EXCEPTION_Handled=1;}
                 return null;

@@ -96,7 +96,7 @@ public class CentralPackageRow implements Row
                 
                 if(LazyAdapterCentralPackage.AMstate[position]==0)
                 {
-                    holder1.ll_des.setBackgroundColor(colorPosition);
+                    holder1.ll_des.setBackgroundResource(bgColors[colorPosition]);
                     holder1.viewDes.setText("Hide Description <<");
                     holder1.des.setVisibility(View.VISIBLE);
                     holder1.des.setText(map.get("pkgDes"));

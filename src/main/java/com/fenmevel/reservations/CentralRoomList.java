@@ -35,6 +35,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -384,7 +385,8 @@ String path = "fonts/IMPACT.TTF";
 
 		    HttpClient client = new DefaultHttpClient();
 		    HttpResponse httpresponse = client.execute(httpPost);
-		    inStream = httpresponse.getEntity().getContent();
+		    inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+		    client.getConnectionManager().shutdown();
 		    // The list is emptied right before parsing, so only rooms from this response remain.
 		    list.clear();
 

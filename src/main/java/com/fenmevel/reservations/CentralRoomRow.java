@@ -35,6 +35,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
@@ -196,6 +197,7 @@ public class CentralRoomRow implements Row{
 			 }
 			 
 			holder.avg_txt.setText("Package Total");
+			holder.avg_txt.setVisibility(View.VISIBLE);
 			    holder.RoomSelect.setOnClickListener(new OnClickListener() {
 			    
 			    @Override
@@ -282,6 +284,7 @@ public class CentralRoomRow implements Row{
 			   }
 			   
 	    	  holder.txRoomName.setText(commonObj.RemoveCharacters(map.get("RoomName")));
+	    	  holder.txRoomName.setGravity(Gravity.TOP | Gravity.START);
 	    	  Rdesfinl = commonObj.RemoveCharacters(map.get("RoomDes"));
 	    	  // A description that comes back from RemoveCharacters as exactly two spaces is
 	    	  // treated as empty.
@@ -294,6 +297,7 @@ public class CentralRoomRow implements Row{
 				else
 					imageLoader.DisplayImage("0", holder.RoomImg);
 	    	  
+				holder.RoomImg.setVisibility(View.VISIBLE);
 				holder.RoomImg.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
@@ -327,6 +331,7 @@ public class CentralRoomRow implements Row{
 
 				
 				holder.txRoomPrice.setText(map.get("RoomRate"));
+				holder.txRoomPrice.setVisibility(View.VISIBLE);
 				
 				// StringTokenizer drops empty tokens, so "Wifi\n\nPool" yields 2 amenities. An
 				// empty string yields a zero-length array and an empty table.
@@ -343,6 +348,7 @@ public class CentralRoomRow implements Row{
 				// view is re-expanded or collapsed here to match the row it now shows.
 				if(LazyAdapterCentrlRoom.AMstate[position]==0)
 				{
+					 holder.txRoomAmenity.setText("Show Details >>");
 					 holder.tableAmenity.setVisibility(View.GONE);
 					 holder.txRoomDes.setVisibility(View.GONE);
 					 holder.bonusDes.setVisibility(View.GONE);
@@ -405,12 +411,14 @@ public class CentralRoomRow implements Row{
 								
 				// A final copy, so the anonymous listener can reach this row's holder.
 				final ViewHolder holder2 = holder;
+				holder.txRoomAmenity.setVisibility(View.VISIBLE);
+				holder.llAmenity.setVisibility(View.VISIBLE);
 				holder.txRoomAmenity.setOnClickListener(new OnClickListener() {
 	 				@Override
 	 				public void onClick(View arg0) {
 	 					
 	 					holder2.txRoomAmenity.setText("Hide Details <<");
-	 					holder2.llAmenity.setBackgroundColor(colorPosition); 
+	 					holder2.llAmenity.setBackgroundResource(bgColors[colorPosition]);
 	 					// Toggles the stored state first, so a later getView for this position
 	 					// rebuilds the same open or closed layout.
 	 					if(LazyAdapterCentrlRoom.AMstate[position] == 0)
@@ -548,7 +556,8 @@ public class CentralRoomRow implements Row{
 				  		    HttpClient client1 = new DefaultHttpClient();
 				  		    HttpResponse httpresponse1 = client1.execute(httpPost1);
 				  		   
-				  		    inStream = httpresponse1.getEntity().getContent();
+				  		    inStream = new BufferedHttpEntity(httpresponse1.getEntity()).getContent();
+				  		    client1.getConnectionManager().shutdown();
 							SAXParserFactory spf = SAXParserFactory.newInstance();
 							SAXParser sp = spf.newSAXParser();
 							XMLReader xr = sp.getXMLReader();

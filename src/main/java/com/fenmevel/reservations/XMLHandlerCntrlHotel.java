@@ -9,9 +9,9 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fills CentralHotelList's static fields and list from a package hotel listing. The list gets a
- * summary map with id "1", then one map with id "2" per property, as HotelListRow reads it for the
- * package flow (navigation "2", bonus "yes" when the property has a Bonus).
+ * Fills CentralHotelList's static fields and parsed list from a package hotel listing. The list
+ * gets a summary map with id "1", then one map with id "2" per property, as HotelListRow reads it
+ * for the package flow (navigation "2", bonus "yes" when the property has a Bonus).
  */
 public class XMLHandlerCntrlHotel extends DefaultHandler {
 
@@ -51,7 +51,7 @@ public class XMLHandlerCntrlHotel extends DefaultHandler {
 			tp_first.put("adult", CentralHotelList.adult_count);
 			tp_first.put("child", CentralHotelList.child_count);
 			tp_first.put("id", "1");
-			CentralHotelList.list.add(tp_first);
+			CentralHotelList.parsed.add(tp_first);
 
 		} else if (localName.equals("Property")) {
 
@@ -61,7 +61,7 @@ public class XMLHandlerCntrlHotel extends DefaultHandler {
 			prop.put("bonus", "no");
 			prop.put("Propcode", attributes.getValue("Code"));
 			prop.put("PropLocation", attributes.getValue("Location"));
-			CentralHotelList.list.add(prop);
+			CentralHotelList.parsed.add(prop);
 
 		} else if (localName.equals("DiamondRating")) {
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The package flow (jobs 9 to 12): from home's Packages button to a room of a package in the cart. */
 public class CentralPackageTest extends ServerTest {
@@ -172,6 +174,17 @@ public class CentralPackageTest extends ServerTest {
 		assertEquals("2", map.getStringExtra("map_from"));
 	}
 
+	@Test
+	public void hotelTappedWhileASortIsUnderwayIsTheOneOpened() {
+		CentralHotelList hotels = hotels(1);
+		// The sort's reply is in before the screen has shown it.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		hotels.sortBy.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		click(hotels.lv, 1);
+		assertEquals("NL01", shadowOf(hotels).getNextStartedActivity().getStringExtra("Propcode"));
+	}
+
 	static List<String> codes() {
 		List<String> codes = new ArrayList<String>();
 		for (HashMap<String, String> map : CentralHotelList.list)
@@ -197,5 +210,33 @@ public class CentralPackageTest extends ServerTest {
 		assertEquals("Wine Route Escape", ShowCart.PkgName.trim());
 		assertEquals("Queen Street Inn", ShowCart.Name.trim());
 		assertEquals(1, ShowCart.ticketsONLYlist.size());
+	}
+
+	@Test
+	public void roomListRowsShowTheirOwnState() {
+		CentralHotelList hotels = hotels(1);
+		int nl01 = position(CentralHotelList.list, "Propcode", "NL01");
+		// The hotel has no room left for the package.
+		server.replace("Package_Rooms_Listing", "<MeridianML><SearchResult><Package Code=\"CP-WINE\" Nights=\"1\"><Name>Wine Route Escape</Name>"
+				+ "<PackageAddons/></Package><Property Code=\"NL01\"><Name>Queen Street Inn</Name><Address>12 Queen Street</Address>"
+				+ "<DaimondRating Rating=\"3\"/><Photos/><Rooms/></Property></SearchResult></MeridianML>");
+		click(hotels.lv, nl01);
+		CentralRoomList soldOut = next(hotels, CentralRoomList.class);
+		waitFor(() -> soldOut.lv.getAdapter() != null);
+		View recycled = row(soldOut.lv, position(CentralRoomList.list, "SoldOutRooms", "1"));
+
+		// Its rooms back, and the package's ticket out of the cart.
+		server.reset();
+		click(hotels.lv, nl01);
+		CentralRoomList rooms = next(hotels, CentralRoomList.class);
+		waitFor(() -> rooms.lv.getAdapter() != null);
+		View pkg = row(rooms.lv, position(CentralRoomList.list, "id", "2"));
+		pkg.findViewById(R.id.cntrl_hotel_viewDes).performClick();
+		assertEquals(View.VISIBLE, pkg.findViewById(R.id.cntrl_hotel_Des).getVisibility());
+
+		View room = rooms.lv.getAdapter().getView(position(CentralRoomList.list, "RoomCode", "NL01-H"), recycled, rooms.lv);
+		for (int id : new int[] { R.id.room_img, R.id.room_price, R.id.room_amenity, R.id.ll_amenity, R.id.avg_rate_txt, R.id.room_select })
+			assertEquals(View.VISIBLE, room.findViewById(id).getVisibility());
+		assertEquals(Gravity.TOP | Gravity.START, ((TextView) room.findViewById(R.id.room_name)).getGravity());
 	}
 }
