@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.NumberFormat;
@@ -45,6 +46,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
@@ -141,6 +143,12 @@ public class Confirmation extends Activity  {
 	
 	int textsize;
 	InputStream inStream2,inStream3;
+	/**
+	 * The booking reply, and whether its email was sent, kept with the saved state: a recreated
+	 * screen draws its receipt from them and posts neither again.
+	 */
+	byte[] bookReply;
+	boolean emailSent;
 	
 	LinearLayout full;
 	
@@ -350,8 +358,14 @@ pref_url = getSharedPreferences("URL",MODE_PRIVATE);
 			 Error_Code = "";
 			  Error_Header = "";
 	        
-	        // Every run of onCreate posts the booking. If the activity is recreated, the booking
-	        // request is sent again.
+	        // Only the first run of onCreate posts the booking, so it is never booked and charged
+	        // twice. A recreated screen reads the reply it saved instead, or an empty one when the
+	        // reply had not come yet, which ends like a network failure.
+	        if(savedInstanceState != null){
+	        	bookReply = savedInstanceState.getByteArray("bookReply");
+	        	if(bookReply == null) bookReply = new byte[0];
+	        	emailSent = savedInstanceState.getBoolean("emailSent");
+	        }
 	        new DownloadFileBook().execute(url_book,url_email);
 	        
 		
@@ -1001,12 +1015,11 @@ tvw.setTextSize(textsize);
 
 			TextView tvw1=new TextView(this);
 			tvw1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			// Amounts arrive as text. Commas are stripped, the text is parsed as a float, and the
+			// Amounts arrive as text. Commas are stripped, the text is parsed as a double, and the
 			// result is shown as Canadian currency. For example, "1,234.50" becomes 1234.5 and
-			// shows as "$1,234.50". Going through float keeps only about seven significant digits:
-			// "1,234,567.89" shows as "$1,234,567.90". Text that is not numeric throws
-			// NumberFormatException on the UI thread.
-			tvw1.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(cn_chargeAmount.replaceAll(",", "")))));
+			// shows as "$1,234.50". Text that is not numeric throws NumberFormatException on the
+			// UI thread.
+			tvw1.setText(currencyFormatter.format(Double.parseDouble(cn_chargeAmount.replaceAll(",", ""))));
 			tvw1.setGravity(Gravity.RIGHT);
 			tvw1.setPadding(0, 0, 3, 0);
 tvw1.setTextSize(textsize);
@@ -1056,7 +1069,7 @@ txv.setTextSize(textsize);
 
 			TextView txv1=new TextView(this);
 			txv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			txv1.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(cn_roomtotal.replaceAll(",", "")))));
+			txv1.setText(currencyFormatter.format(Double.parseDouble(cn_roomtotal.replaceAll(",", ""))));
 			txv1.setGravity(Gravity.RIGHT);
 			txv1.setPadding(0, 0, 3, 0);
 			txv1.setTypeface(null, Typeface.BOLD);
@@ -1100,7 +1113,7 @@ ttv.setPadding(3, 0, 0, 0);
 			ttv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			// The amount in slot 1 is formatted the same way as the other cart amounts. For
 			// example, "13.00" shows as "$13.00".
-			ttv1.setText( currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(txtokens[1].replaceAll(",", "")))));
+			ttv1.setText( currencyFormatter.format(Double.parseDouble(txtokens[1].replaceAll(",", ""))));
 			ttv1.setGravity(Gravity.RIGHT);
 			ttv1.setPadding(0, 0, 3, 0);
 ttv1.setTextSize(textsize);
@@ -1132,7 +1145,7 @@ ttv1.setTextSize(textsize);
 				
 			TextView tvt1=new TextView(this);
 			tvt1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			tvt1.setText( currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(cn_grandtotal.replaceAll(",", "")))));
+			tvt1.setText( currencyFormatter.format(Double.parseDouble(cn_grandtotal.replaceAll(",", ""))));
 			tvt1.setGravity(Gravity.RIGHT);
 			tvt1.setPadding(0, 0, 3, 0);
 			tvt1.setTypeface(null, Typeface.BOLD);
@@ -1157,7 +1170,7 @@ ttv1.setTextSize(textsize);
 						
 					TextView ttv2=new TextView(this);
 					ttv2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-					ttv2.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(cn_tickets_Total.replaceAll(",", "")))));
+					ttv2.setText(currencyFormatter.format(Double.parseDouble(cn_tickets_Total.replaceAll(",", ""))));
 ttv2.setGravity(Gravity.RIGHT);
 					ttv2.setPadding(0, 0, 3, 0);
 ttv2.setTextSize(textsize);
@@ -1185,7 +1198,7 @@ ttv1.setTextSize(textsize);
 						
 					TextView ttv2=new TextView(this);
 					ttv2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-					ttv2.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(DeliveryAmount.replaceAll(",", "")))));
+					ttv2.setText(currencyFormatter.format(Double.parseDouble(DeliveryAmount.replaceAll(",", ""))));
 ttv2.setGravity(Gravity.RIGHT);
 					ttv2.setPadding(0, 0, 3, 0);
 ttv2.setTextSize(textsize);
@@ -1211,7 +1224,7 @@ tvtv.setTextSize(textsize+4);
 			t1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			// cn_shoppingcartTotal is the red bottom line. It is drawn 4 units larger than the
 			// other text, e.g. 20 when textsize is 16.
-			t1.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(cn_shoppingcartTotal.replaceAll(",", "")))));
+			t1.setText(currencyFormatter.format(Double.parseDouble(cn_shoppingcartTotal.replaceAll(",", ""))));
 			t1.setTypeface(null, Typeface.BOLD);
 			t1.setGravity(Gravity.RIGHT);
 t1.setTextColor(Color.RED);
@@ -1224,6 +1237,13 @@ t1.setTextSize(textsize+4);
 
 	public void onConfigurationChanged(Configuration newConfig) {
 	    super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putByteArray("bookReply", bookReply);
+		outState.putBoolean("emailSent", emailSent);
 	}
 
 	/**
@@ -1452,7 +1472,7 @@ t1.setTextSize(textsize+4);
 			TextView tv2=new TextView(this);
 			tv2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			tv2.setText("Last Name");
-			tv2.setTextSize(12);
+			tv2.setTextSize(textsize);
 			tr2.addView(tv2);
 				
 			TextView tv3=new TextView(this);
@@ -1505,7 +1525,7 @@ t1.setTextSize(textsize+4);
 			TextView tv8=new TextView(this);
 			tv8.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			tv8.setText("Province");
-			tv8.setTextSize(12);
+			tv8.setTextSize(textsize);
 			tr5.addView(tv8);
 				
 			TextView tv9=new TextView(this);
@@ -1697,9 +1717,8 @@ ttv1.setTextSize(textsize);
 			TextView ttv2=new TextView(this);
 			ttv2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 			// Ticket-only totals come from the tik_only_* fields, not the cn_* fields used by
-			// confirmationDisplayFunction. They are formatted the same way, through float, in
-			// Canadian currency.
-			ttv2.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(tik_only_tikTotal.replaceAll(",", "")))));
+			// confirmationDisplayFunction. They are formatted the same way, in Canadian currency.
+			ttv2.setText(currencyFormatter.format(Double.parseDouble(tik_only_tikTotal.replaceAll(",", ""))));
 ttv2.setGravity(Gravity.RIGHT);
 			ttv2.setPadding(0, 0, 3, 0);
 ttv2.setTypeface(null, Typeface.BOLD);
@@ -1726,7 +1745,7 @@ ttv.setTextSize(textsize);
 							
 						TextView tt=new TextView(this);
 						tt.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-						tt.setText(currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(tik_only_deliveryAmount.replaceAll(",", "")))));
+						tt.setText(currencyFormatter.format(Double.parseDouble(tik_only_deliveryAmount.replaceAll(",", ""))));
 tt.setGravity(Gravity.RIGHT);
 						tt.setPadding(0, 0, 3, 0);
 tt.setTextSize(textsize);
@@ -1750,7 +1769,7 @@ tvtv.setTextSize(textsize+4);
 
 			TextView t1=new TextView(this);
 			t1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
-			t1.setText( currencyFormatter.format(Double.parseDouble("" + Float.parseFloat(tik_only_BookingTotal.replaceAll(",", "")))));
+			t1.setText( currencyFormatter.format(Double.parseDouble(tik_only_BookingTotal.replaceAll(",", ""))));
 			t1.setTypeface(null, Typeface.BOLD);
 			t1.setGravity(Gravity.RIGHT);
 t1.setTextColor(Color.RED);
@@ -1808,7 +1827,8 @@ t1.setTextSize(textsize+4);
 		
 		try {
 			
-	   
+			// Posted only when there is no reply yet (see onCreate).
+			if(bookReply == null){
 			HttpPost httpPost = new HttpPost(f_url[0]);
 			
 			// The body is encoded as UTF-8 to match the charset declared in the Content-Type
@@ -1822,9 +1842,12 @@ t1.setTextSize(textsize+4);
 			
 	 		    HttpClient client = new DefaultHttpClient();
 	 		   HttpResponse httpresponse = client.execute(httpPost); 
-				// The reply stream is kept in a field and parsed straight from the network. It is
-				// not buffered first.
-				inStream2 = httpresponse.getEntity().getContent();
+				// The whole reply is read here, which closes its stream, and the client is shut
+				// down. The parse below reads the reply from memory.
+				bookReply = EntityUtils.toByteArray(httpresponse.getEntity());
+				client.getConnectionManager().shutdown();
+			}
+				inStream2 = new ByteArrayInputStream(bookReply);
 				
 
 	    	      SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -1980,7 +2003,8 @@ t1.setTextSize(textsize+4);
 
 			
 			try {
-				
+				// A recreated screen whose email was sent draws its receipt without asking again.
+				if(emailSent) return null;
 		   
 				HttpPost httpPost1 = new HttpPost(f_url[0]);
 				
@@ -1995,6 +2019,8 @@ t1.setTextSize(textsize+4);
 				
 	 			HttpClient client1 = new DefaultHttpClient();
 		 		   HttpResponse httpresponse1 = client1.execute(httpPost1); 
+		 		   client1.getConnectionManager().shutdown();
+		 		   emailSent = true;
 					inStream3 = httpresponse1.getEntity().getContent();
 												
 		          			

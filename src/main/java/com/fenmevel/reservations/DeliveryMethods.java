@@ -41,6 +41,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HTTP;
@@ -472,6 +473,7 @@ public class DeliveryMethods extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Sorry! Network issue try again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -493,6 +495,7 @@ public class DeliveryMethods extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Sorry! Network issue, try again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -721,7 +724,7 @@ public class DeliveryMethods extends Activity {
 				httpPost.setEntity(entity);
 				final HttpClient httpclient = new DefaultHttpClient();
 				final HttpResponse httpresponse = httpclient.execute(httpPost);
-				inStream2 = httpresponse.getEntity().getContent();
+				inStream2 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 			} catch (final Exception e) {
 				exe_flag = 1;
 				e.printStackTrace();
@@ -784,7 +787,7 @@ public class DeliveryMethods extends Activity {
 				httpPost.setEntity(entity);
 				final HttpClient httpclient = new DefaultHttpClient();
 				final HttpResponse httpresponse = httpclient.execute(httpPost);
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 			} catch (final Exception e) {
 				exe_flag = 1;

@@ -47,6 +47,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -1808,8 +1809,8 @@ public class ShowCart extends Activity {
 					   }
 					}
 		    	}
-			    // The stream is closed only when everything above succeeded; an exception skips
-			    // this.
+			    // An exception skips this close, but the reply was read into memory when it was
+			    // fetched, so no connection stays open.
 			    inStream.close();
 		}
 		catch (Exception e) 
@@ -1862,12 +1863,13 @@ public class ShowCart extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = httpresponse.getEntity().getContent();
+				// The whole reply is read into memory here, which closes the network stream, so
+				// no connection stays open whether or not a parse of it succeeds.
+				inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 				
-				// The first two branches read the whole stream with a SAX handler here on the
-				// background thread. In the third case inStream is left unread, so displySecond
-				// can parse it with DOM after this returns. Reading the stream here in that case
-				// would leave displySecond nothing to parse.
+				// The first two branches parse the reply with a SAX handler here on the
+				// background thread. In the third case displySecond parses it with DOM after this
+				// returns.
 				if(((MyApplication) getApplication()).ticketONLY_flag==1)
 				{
 					SAXParserFactory spf=SAXParserFactory.newInstance();
@@ -2064,7 +2066,7 @@ public class ShowCart extends Activity {
 				httpPost1.setEntity(entity1);
 				HttpClient client1 = new DefaultHttpClient();
 				HttpResponse httpresponse1 = client1.execute(httpPost1);
-				inStream3 = httpresponse1.getEntity().getContent();
+				inStream3 = new BufferedHttpEntity(httpresponse1.getEntity()).getContent();
 				SAXParserFactory spf=SAXParserFactory.newInstance();
 				SAXParser sp=spf.newSAXParser();
 				XMLReader xr=sp.getXMLReader();
@@ -2270,7 +2272,7 @@ public class ShowCart extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 			}
 			catch (Exception e) {
 				EXCEPTION_Handled=1;
@@ -2335,7 +2337,7 @@ public class ShowCart extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream2 = httpresponse.getEntity().getContent();
+				inStream2 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 			}
 			catch (Exception e) 
 			{
@@ -2411,13 +2413,15 @@ public class ShowCart extends Activity {
 				catch (Exception e) 
 				{
 					e.printStackTrace();
+					pDialog3.cancel();
+					Toast.makeText(ShowCart.this, "Sorry! Try again.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}	
 	}
 	/**
 	 * Only a reply containing a MeridianML element leaves for NftHome and finishes. Any other
-	 * reply, or a parse failure, keeps the cart open without a message.
+	 * reply keeps the cart open without a message; a parse failure shows the error toast.
 	 */
 	public void newserchFunction()
 	{
@@ -2438,6 +2442,7 @@ public class ShowCart extends Activity {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			Toast.makeText(ShowCart.this, "Sorry! Try again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

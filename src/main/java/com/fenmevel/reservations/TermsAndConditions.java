@@ -34,6 +34,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.InputSource;
@@ -164,7 +165,8 @@ public class TermsAndConditions extends Activity {
 				HttpClient client = new DefaultHttpClient();
 
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = (InputStream) httpresponse.getEntity().getContent();
+				inStream = (InputStream) new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+				client.getConnectionManager().shutdown();
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
 				SAXParser sp = spf.newSAXParser();

@@ -183,6 +183,9 @@ public class XMLHandlerCart extends DefaultHandler {
 				ShowCart.Address = currentValue;
 			} 
 		} 
+		else if (localName.equalsIgnoreCase("Property")) {
+			prop_flag = 0;
+		}
 
 		else if (localName.equalsIgnoreCase("Ticket")) {
 

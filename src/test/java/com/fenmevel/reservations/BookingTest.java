@@ -10,12 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Jobs 18, 19 and 20: the checkout form, the terms, and the booking confirmed (or refused) with its receipt. */
 public class BookingTest extends ServerTest {
@@ -92,6 +95,13 @@ public class BookingTest extends ServerTest {
 		assertEquals("700001", server.bookings().get(0).get("Number"));
 		assertEquals("yes", server.bookings().get(0).get("EmailRequested"));
 		assertTrue(cart().isEmpty());
+
+		// recreated from its saved state, the screen shows the same receipt and books nothing again
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(confirmation, state);
+		Confirmation recreated = receipt(Robolectric.buildActivity(Confirmation.class, confirmation.getIntent()).setup(state).get());
+		assertEquals(texts(confirmation, R.id.confirm_full), texts(recreated, R.id.confirm_full));
+		assertEquals(1, server.bookings().size());
 
 		confirmation.findViewById(R.id.OK).performClick();
 		next(confirmation, NftHome.class);

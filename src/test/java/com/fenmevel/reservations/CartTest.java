@@ -30,6 +30,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 and 17: the cart in its three modes, removing a ticket, and checkout through the delivery methods or straight to Booking. */
 public class CartTest extends ServerTest {
@@ -197,6 +199,12 @@ public class CartTest extends ServerTest {
 		assertFalse(texts(after, R.id.Cart_table1).contains("Falls Art Gallery"));
 		assertEquals("Total of Tickets\n$30.00\nTotal\n$30.00\n", texts(after, R.id.cart_table_total));
 
+		// a malformed reply to a removal takes the spinner away and says so
+		server.replace("Ticket_Delete_Cart", "<MeridianML><Error");
+		((ViewGroup) after.findViewById(R.id.Cart_table1)).getChildAt(0).findViewById(R.id.showCartRemove_linear).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Sorry! Try again.", ShadowToast.getTextOfLatestToast());
+
 		// SkyWheel is not mailed: no delivery method to choose
 		after.findViewById(R.id.button_checkout).performClick();
 		Booking booking = next(after, Booking.class);
@@ -210,6 +218,20 @@ public class CartTest extends ServerTest {
 		Intent home = next(cart, NftHome.class).getIntent();
 		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertTrue(cart().isEmpty());
+	}
+
+	@Test
+	public void packageCartWithoutAPackageKeepsTheHotelAndTicketNames() {
+		server.replace("Shopping_Cart", "<MeridianML><ShoppingCart><Booking Type=\"Package Booking\"><Dates StartDate=\"Friday, January 02, 2026\" "
+				+ "EndDate=\"Saturday, January 03, 2026\"/><Property Code=\"NL01\" Phone=\"905-555-0103\" TollFree=\"1-800-555-0103\"><Name>Vineyard Inn"
+				+ "</Name><Address>1 Queen St</Address><Thumbnail Src=\"http://127.0.0.1:" + server.port() + "/photos/hotel1.png\"/><Rooms Count=\"1\" "
+				+ "Name=\"Queen Room\"/><GrandTotal Amount=\"249.00\"/></Property></Booking><TicketBooking><Ticket ID=\"301\" Code=\"T-WINE\" Seat=\"\" "
+				+ "Type=\"Attraction\" SeatName=\"\"><Name>Winery Bus Tour</Name><Dates StartDate=\"01/02/2026\"/><ShowTime Time=\"\"/><Adults Count=\"2\" "
+				+ "Text=\"Adult\"/></Ticket></TicketBooking><BookingTotal Amount=\"249.00\"/></ShoppingCart></MeridianML>");
+		ShowCart cart = shown(start(ShowCart.class, new Intent().putExtra("CartFromCentralPkg", "1").putExtra("from_id", "1")
+				.putExtra("adult_count", "2").putExtra("child_count", "0")));
+		assertEquals("Vineyard Inn", HomeTest.text(cart, R.id.tik_Hname));
+		assertTrue(texts(cart, R.id.Cart_table1).startsWith("Winery Bus Tour\n"));
 	}
 
 	@Test
