@@ -85,8 +85,15 @@ public class HotelPackageListRow implements Row {
 		holder.pkgName.setTextColor(Color.BLACK);
 		holder.pkgNyt.setText(map.get("nights"));
 		holder.pkgDes.setText(map.get("des"));
-		// Each bind shows the description collapsed, regardless of AMstate[position].
-		holder.pkgDes.setVisibility(View.GONE);
+		// Each bind shows the description and label of AMstate[position], so a recycled view
+		// does not keep another row's state.
+		if(LazyAdapterHotelPackage.AMstate[position] == 0){
+			holder.shownote.setText("Show Details >>");
+			holder.pkgDes.setVisibility(View.GONE);
+		}else{
+			holder.shownote.setText("Hide Details >>");
+			holder.pkgDes.setVisibility(View.VISIBLE);
+		}
 		imageLoader.DisplayImage(map.get("thump"), holder.pkgImg);
 		
 		
@@ -97,7 +104,7 @@ public class HotelPackageListRow implements Row {
 			
 			@Override
 			public void onClick(View v) {
-				holder1.desLin.setBackgroundColor(colorPosition);
+				holder1.desLin.setBackgroundResource(bgColors[colorPosition]);
 				// AMstate must have more than position entries; 0 means collapsed and 1 means
 				// expanded.
 				if(LazyAdapterHotelPackage.AMstate[position] == 0){

@@ -32,6 +32,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -267,8 +268,7 @@ public class HotelPackageListing extends Activity {
 				NodeList nodeList1 = doc.getElementsByTagName("Property");
 				nodeList1.getLength();
 				// Only the first Property is read. A missing element, or one with no text child,
-				// throws a NullPointerException that the outer catch swallows, leaving the rows
-				// added so far.
+				// throws a NullPointerException that the outer catch reports as a network issue.
 				Node node = nodeList1.item(0);
 				Element fstElmnt = (Element) node;
 				String phn = fstElmnt.getAttribute("Phone");
@@ -382,9 +382,11 @@ public class HotelPackageListing extends Activity {
 		}
 		catch (Exception e){
 			e.printStackTrace();
+			Toast.makeText(this, "Sorry! Network issue.Try again.", Toast.LENGTH_SHORT).show();
+			finish();
 		}
-		// Runs even when parsing throws or the server returns an Error, so the adapter may get a
-		// partial or empty list, and extra stays null unless the package branch ran.
+		// Runs even when parsing throws (the screen then closes) or the server returns an Error, so
+		// the adapter may get a partial or empty list, and extra stays null unless the package branch ran.
 		adapter = new LazyAdapterHotelPackage(this, list,extra);
 		lv.setAdapter(adapter);
 
@@ -423,8 +425,9 @@ public class HotelPackageListing extends Activity {
 				// Runs on the background thread; the rows are refilled later by parseResponse on
 				// the UI thread.
 				list.clear();
-				// The response body is only read later, when parseResponse parses inStream.
-				inStream = httpresponse.getEntity().getContent();
+				// The whole body is read here; parseResponse later parses it from memory.
+				inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+				client.getConnectionManager().shutdown();
 			}
 			catch(Exception ex)
 			{

@@ -33,6 +33,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -126,9 +127,9 @@ public class HotelPackageRoomListing extends Activity {
 			Str_Ddate = formater2.format(datee2);
 
 			long diff = datee2.getTime() - date1.getTime();
-			// Whole days, truncated. For example 03/10 to 03/13 gives 259200000 ms / 86400000 = 3
-			// nights.
-			number_of_nyts = (int) (diff / (24 * 60 * 60 * 1000));
+			// Whole days, rounded, so a day an hour short or long across a daylight-saving change
+			// still counts. For example 03/10 to 03/13 gives 259200000 ms / 86400000 = 3 nights.
+			number_of_nyts = (int) Math.round(diff / (24 * 60 * 60 * 1000.0));
 			// Keep only month and day ("MMM dd") for display
 			StringTokenizer stok = new StringTokenizer(Str_Ddate, "/");
 			String d_arr[] = new String[stok.countTokens()];
@@ -248,9 +249,9 @@ public class HotelPackageRoomListing extends Activity {
 				httpresponse = client.execute(httpPost);
 				// The list is emptied so that running the task again does not duplicate rows.
 				list.clear();
-				// The stream is left open here. It is read and closed later by parseResponse on
-				// the UI thread.
-				inStream = httpresponse.getEntity().getContent();
+				// The whole body is read here; parseResponse later parses it from memory on the UI
+				// thread.
+				inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -357,8 +358,8 @@ public class HotelPackageRoomListing extends Activity {
 				Element PackageElement = (Element) PackageList.item(0);
 				pkg.put("Nights",
 						PackageElement.getAttribute("Nights"));
-				// A missing or non-numeric Nights attribute throws before any row is added,
-				// leaving the list empty.
+				// A missing or non-numeric Nights attribute throws before any row is added, and
+				// the catch below reports it as a network issue.
 				pkg_nyts = Integer.parseInt(PackageElement.getAttribute("Nights"));
 
 				// Package length differs from the stay: show the package's departure date
@@ -498,10 +499,13 @@ public class HotelPackageRoomListing extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Sorry! Network issue.Try again.",
+					Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
-		// This runs even after a parse failure, so the adapter is always built, possibly over an
-		// empty or partial list.
+		// This runs even after a parse failure (the screen then closes), so the adapter is always
+		// built, possibly over an empty or partial list.
 		HashMap<String, String> extra = new HashMap<String, String>();
 		extra.put("tot_count", tot_count);
 		extra.put("a_date", a_date);

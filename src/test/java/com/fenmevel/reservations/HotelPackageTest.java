@@ -58,6 +58,13 @@ public class HotelPackageTest extends ServerTest {
 		romance.findViewById(R.id.show_note).performClick();
 		assertTrue(visible(romance, R.id.hotelPkgDes));
 		assertTrue(text(romance, R.id.hotelPkgDes).endsWith("\n\nDinner is served at Falls Terrace on the first night."));
+		// Scrolled: the expanded row's view recycled for a collapsed row, then bound to it again, shows each row's own state.
+		View family = list.getAdapter().getView(4, romance, list);
+		assertFalse(visible(family, R.id.hotelPkgDes));
+		assertEquals("Show Details >>", text(family, R.id.show_note));
+		romance = list.getAdapter().getView(3, family, list);
+		assertTrue(visible(romance, R.id.hotelPkgDes));
+		assertEquals("Hide Details >>", text(romance, R.id.show_note));
 		assertEquals("Family Getaway", text(RoomListTest.row(list, 4), R.id.hotelPkgName));
 	}
 
