@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.StringTokenizer;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -969,9 +970,11 @@ public class NftHome extends Activity implements View.OnClickListener{
 				httpPost.setHeader("Content-Type","text/xml;charset=UTF-8");
 				httpPost.setEntity(se);    
 				HttpClient client = new DefaultHttpClient();
-				// The response is not read. Any HTTP status counts as success, because only an
-				// exception sets the flag.
-				client.execute(httpPost);
+				// The response body is not read. An HTTP error status counts as "any other failure".
+				HttpResponse httpresponse = client.execute(httpPost);
+				client.getConnectionManager().shutdown();
+				if (httpresponse.getStatusLine().getStatusCode() != 200)
+					EXCEPTION_Handled = 2;
 				
 			}
 

@@ -44,6 +44,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
@@ -708,6 +709,8 @@ public class TicketDetails extends Activity implements View.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			if (EXCEPTION_Handled == 0)
+				EXCEPTION_Handled = 2;
 		}
 
 	}
@@ -1649,7 +1652,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 		}
 		catch (Exception e)
 		{
-
+			Toast.makeText(TicketDetails.this, "Sorry! Try again.", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -2203,7 +2206,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				HttpResponse httpresponse = client.execute(httpPost);
 
-				inStream1 = httpresponse.getEntity().getContent();
+				inStream1 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 			}
 			catch (Exception e)
@@ -2278,7 +2281,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = httpresponse.getEntity().getContent();
+				inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 			}
 			catch (ConnectTimeoutException e)
@@ -2425,7 +2428,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream2 = httpresponse.getEntity().getContent();
+				inStream2 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 			}
 			catch (Exception e)
@@ -2518,7 +2521,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					httpPost.setEntity(entity);
 					HttpClient client = new DefaultHttpClient();
 					HttpResponse httpresponse = client.execute(httpPost);
-					inStream_cal2 = httpresponse.getEntity().getContent();
+					inStream_cal2 = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 					XMLHandlerTicktONLYseat XMLHandler = new XMLHandlerTicktONLYseat();
 					xr.setContentHandler(XMLHandler);
@@ -2533,7 +2536,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					httpPost.setEntity(entity);
 					HttpClient client = new DefaultHttpClient();
 					HttpResponse httpresponse = client.execute(httpPost);
-					inStream_cal = httpresponse.getEntity().getContent();
+					inStream_cal = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 
 					if (conditn.equals("0"))
 					{

@@ -39,6 +39,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -505,6 +506,12 @@ public class TicketListing extends Activity {
 		} catch (Exception e1) {
 			
 			e1.printStackTrace();
+			Intent returnIntent = new Intent();
+			returnIntent.putExtra("ANOTHERcart", "2");
+			returnIntent.putExtra("details", "1");
+			setResult(RESULT_backPRESSED, returnIntent);
+			Toast.makeText(TicketListing.this, "Sorry! Try again.", Toast.LENGTH_SHORT).show();
+			finish();
 		}
 
 	}
@@ -658,7 +665,7 @@ public class TicketListing extends Activity {
 				httpPost.setEntity(entity);
 				HttpClient client = new DefaultHttpClient();
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream1=httpresponse.getEntity().getContent();
+				inStream1=new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 				
 				
 			}
@@ -938,6 +945,7 @@ public class TicketListing extends Activity {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			Toast.makeText(TicketListing.this, "Sorry! Try again.", Toast.LENGTH_SHORT).show();
 		}
 		String str_id = id + "";
 		displayTableAfterParse(list, str_id);

@@ -15,6 +15,8 @@ public class XMLHandlerTicketDetailsONLY extends DefaultHandler {
 			String qName, Attributes attributes) throws SAXException {
 
 		currentElement = true;
+		// an element with no text ends with "", not with the text of the one before it
+		currentValue = "";
 
 		if (localName.equals("Error")) {
 
@@ -63,9 +65,9 @@ public class XMLHandlerTicketDetailsONLY extends DefaultHandler {
 			TicketDetails.TIK_name=commonObj.RemoveCharacters(currentValue);
 		} else if (localName.equalsIgnoreCase("Description")) {
 			String lops = commonObj.RemoveCharacters(currentValue);
-			// A description that is exactly two spaces after RemoveCharacters is replaced by the
-			// placeholder text.
-			if (lops.equalsIgnoreCase("  ")) {
+			// A description that is empty, or exactly two spaces after RemoveCharacters, is
+			// replaced by the placeholder text.
+			if (lops.equalsIgnoreCase("  ") || lops.equals("")) {
 				lops = "No description is available.";
 			}
 			TicketDetails.TIK_Description = lops;

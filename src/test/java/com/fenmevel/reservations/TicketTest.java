@@ -141,11 +141,18 @@ public class TicketTest extends ServerTest {
 	}
 
 	@Test
-	public void detailsThatCannotReachTheServerClose() throws Exception {
+	public void detailsThatCannotBeReadOrReachedClose() throws Exception {
 		String today = DAY.format(Calendar.getInstance().getTime());
 		TicketListing listing = start(TicketListing.class, new Intent().putExtra("a_date", today).putExtra("d_date", today)
 				.putExtra("adult_count", "2").putExtra("child_count", "0"));
 		waitFor(() -> listing.findViewById(R.id.ticketlist_all).getVisibility() == View.VISIBLE);
+		// a reply without the ticket
+		server.replace("Ticket_Details", "<MeridianML><TicketListing/></MeridianML>");
+		TicketDetails unread = open(listing, "attractions", "SkyWheel");
+		waitFor(() -> "Sorry! Try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(unread.isFinishing());
+		ShadowToast.reset();
+
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
