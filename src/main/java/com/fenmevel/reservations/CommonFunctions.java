@@ -1,6 +1,5 @@
 package com.fenmevel.reservations;
 
-import android.os.StrictMode;
 import android.util.Log;
 
 import java.net.Inet4Address;
@@ -14,14 +13,6 @@ import java.util.Enumeration;
  * text that comes back from the server.
  */
 public class CommonFunctions {
-
-	/**
-	 * Every screen makes one before its requests. Several screens read their replies on the UI
-	 * thread, which the platform refuses by default since API 11: allow it for that thread.
-	 */
-	public CommonFunctions() {
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-	}
 
 	/** The first IPv4 address of this device that is not the loopback, or null when there is none. */
 	public String getLocalIpAddress() {

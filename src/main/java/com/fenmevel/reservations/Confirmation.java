@@ -2019,9 +2019,9 @@ t1.setTextSize(textsize+4);
 				
 	 			HttpClient client1 = new DefaultHttpClient();
 		 		   HttpResponse httpresponse1 = client1.execute(httpPost1); 
-		 		   client1.getConnectionManager().shutdown();
 		 		   emailSent = true;
 					inStream3 = httpresponse1.getEntity().getContent();
+					client1.getConnectionManager().shutdown();
 												
 		          			
 			}catch(Exception e){
