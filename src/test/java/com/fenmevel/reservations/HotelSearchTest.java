@@ -146,19 +146,22 @@ public class HotelSearchTest extends ServerTest {
 		}
 	}
 
-	@Test
-	public void theMapPinsEveryHotelAndItsCardOpensTheRooms() {
-		SearchResultHotel results = search(home());
+	/** Opens the map of the results' hotels, waits for their six pins and taps the last one, Vineyard Manor: its marker stands on its point. */
+	static GoogleMapAll tapLastPin(SearchResultHotel results) {
 		click(results, R.id.allmap);
 		GoogleMapAll mapScreen = next(results, GoogleMapAll.class);
 		MapView map = (MapView) mapScreen.findViewById(R.id.mapview);
 		waitFor(() -> map.getOverlays().size() == 6);
 		settle();
-		assertEquals("6 Hotels Found", text(mapScreen, R.id.header_hotels));
-
-		// The last pin, Vineyard Manor: its marker stands on its point.
 		Point p = map.getProjection().toPixels(((ItemizedOverlay<?>) map.getOverlays().get(5)).getItem(0).getPoint(), null);
 		tap(map, p.x, p.y - 5);
+		return mapScreen;
+	}
+
+	@Test
+	public void theMapPinsEveryHotelAndItsCardOpensTheRooms() {
+		GoogleMapAll mapScreen = tapLastPin(search(home()));
+		assertEquals("6 Hotels Found", text(mapScreen, R.id.header_hotels));
 		assertTrue(popup().isShowing());
 		assertEquals("Vineyard Manor", popupText(R.id.hotel_name));
 		assertEquals("$199.00", popupText(R.id.hotl_lwPrice));
@@ -172,14 +175,7 @@ public class HotelSearchTest extends ServerTest {
 		String rating = vineyard.getAttribute("Rating");
 		vineyard.setAttribute("Rating", "6");
 		try {
-			SearchResultHotel results = search(home());
-			click(results, R.id.allmap);
-			GoogleMapAll mapScreen = next(results, GoogleMapAll.class);
-			MapView map = (MapView) mapScreen.findViewById(R.id.mapview);
-			waitFor(() -> map.getOverlays().size() == 6);
-			settle();
-			Point p = map.getProjection().toPixels(((ItemizedOverlay<?>) map.getOverlays().get(5)).getItem(0).getPoint(), null);
-			tap(map, p.x, p.y - 5);
+			tapLastPin(search(home()));
 			assertEquals("Vineyard Manor", popupText(R.id.hotel_name));
 			assertEquals(View.INVISIBLE, popup().getContentView().findViewById(R.id.pop_dia1).getVisibility());
 		} finally {
