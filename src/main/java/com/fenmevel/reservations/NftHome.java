@@ -109,7 +109,7 @@ public class NftHome extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nft_home);
 		
-				pref_url = getSharedPreferences("URL", 0);
+				pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 				String dns= pref_url.getString("dns", "");
 				// With no stored "dns" prefix this is only the relative path.
 				url_clearcart= dns+"Booking_API/Shopping_Cart_Clear.aspx";

@@ -118,7 +118,7 @@ public class RoomList extends Activity {
         // Incoming a_date and d_date are expected in MM/dd/yyyy.
         formater = new SimpleDateFormat("MM/dd/yyyy");
 
-        pref_url = getSharedPreferences("URL", 0);
+        pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 
         commonObj = new CommonFunctions();
 
@@ -318,7 +318,7 @@ public class RoomList extends Activity {
             @Override
             public void onClick(View v) {
 
-                SharedPreferences pref_cartID = getSharedPreferences("CartIdStore", 0);
+                SharedPreferences pref_cartID = getSharedPreferences("CartIdStore", MODE_PRIVATE);
 
                 String pref_cartID_val = pref_cartID.getString("CartId", "");
 

@@ -3,6 +3,7 @@ package com.fenmevel.reservations;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class RoomListRoomRow implements Row {
 		this.activity = activity;
 		this.extra = extra;
 		commonObj = new CommonFunctions();
-		SharedPreferences pref_url = activity.getSharedPreferences("URL", 0);
+		SharedPreferences pref_url = activity.getSharedPreferences("URL", Context.MODE_PRIVATE);
 		url = pref_url.getString("dns", "") + "Booking_API/Package_Room_Add_Cart.aspx";
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 	}

@@ -89,7 +89,7 @@ public class SearchResultHotel extends Activity implements AdapterView.OnItemCli
 		super.onCreate(icicle);
 		setContentView(R.layout.hotel_list);
 		commonObj = new CommonFunctions();
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 		dns = pref_url.getString("dns", "");
 		url = dns + "Booking_API/Hotel_Listing.aspx";
 		actnrltv = (LinearLayout) findViewById(R.id.relatv_actn);
