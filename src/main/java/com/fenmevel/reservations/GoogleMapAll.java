@@ -216,8 +216,8 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 			  // "03/15/2013" becomes "Mar/15/2013". Tokenizing on "/" gives {"Mar","15","2013"},
 			  // so the header reads "Mar 15 to Mar 18". If either date fails to parse, its string
 			  // stays "", the token array is empty and indexing it below throws.
-			  Date date1 = (Date) formater.parse(a_date);
-			  Date datee2 = (Date) formater.parse(d_date);
+			  Date date1 = formater.parse(a_date);
+			  Date datee2 = formater.parse(d_date);
                   Str_Adate=formater1.format(date1);
   		        Str_Ddate=formater2.format(datee2);
   
@@ -372,7 +372,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 							
 							Error_nodeList = fstElmnt.getChildNodes();							
 							// The message is the first child node of Error, normally its text.
-							String error_code_search = ((Node) Error_nodeList.item(0)).getNodeValue();
+							String error_code_search = Error_nodeList.item(0).getNodeValue();
 							final AlertDialog errorCode = new AlertDialog.Builder(GoogleMapAll.this).create();
 							errorCode.setTitle(error_header);			
 							errorCode.setMessage(error_code_search);
@@ -412,12 +412,12 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 					       
 							NodeList nameList = fstElmnt.getElementsByTagName("Name");
 								nameList = ((Element) nameList.item(0)).getChildNodes();
-								name_arr = commonObj.RemoveCharacters(((Node) nameList.item(0)).getNodeValue());		
+								name_arr = commonObj.RemoveCharacters(nameList.item(0).getNodeValue());		
 								
 							NodeList addrList = fstElmnt.getElementsByTagName("Address");
 								addrList = ((Element) addrList.item(0)).getChildNodes();
 								Propertyaddr="";
-								Propertyaddr = ((Node) addrList.item(0)).getNodeValue();												    							
+								Propertyaddr = addrList.item(0).getNodeValue();												    							
 			
 					//-------------Check If No Rooms Available------------//
 							int room_count_map=0;
@@ -441,7 +441,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 					    	NodeList lowestList = fstElmnt.getElementsByTagName("LowestRate");
                             lowestList = ((Element) lowestList.item(0)).getChildNodes();
                             price_arr="";
-                            price_arr = ((Node) lowestList.item(0)).getNodeValue();
+                            price_arr = lowestList.item(0).getNodeValue();
                          	
                             d1_arr="";
 							d2_arr="";
@@ -660,7 +660,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 		    protected boolean onTap(int i) {
 		    	OverlayItem item = getItem(i);
 		    	HashMap fullObject=new HashMap();
-		    	fullObject = (HashMap) list.get(i);	
+		    	fullObject = list.get(i);	
 		    	
 		    	String name = fullObject.get("name").toString();	
 		    	
@@ -838,7 +838,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 				}
 												
 				// Offset by the header height so the popup opens just below the header bar.
-				popupWindow.showAtLocation(mapView, Gravity.TOP, (int) 0,(int)header_mapall.getHeight());
+				popupWindow.showAtLocation(mapView, Gravity.TOP, 0,header_mapall.getHeight());
 				 
 				 return true;
 			    } 
