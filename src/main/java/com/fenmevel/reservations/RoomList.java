@@ -508,7 +508,7 @@ public class RoomList extends Activity {
                 nameList = nameElement.getChildNodes();
 
                 String HotelNameres = commonObj
-                        .RemoveCharacters(((Node) nameList.item(0)).getNodeValue());
+                        .RemoveCharacters(nameList.item(0).getNodeValue());
 
                 NodeList addressList = fstElmnt.getElementsByTagName("Address");
 
@@ -516,7 +516,7 @@ public class RoomList extends Activity {
 
                 addressList = addressElement.getChildNodes();
 
-                String temp_addrs = ((Node) addressList.item(0)).getNodeValue();
+                String temp_addrs = addressList.item(0).getNodeValue();
 
                 NodeList DESList = fstElmnt.getElementsByTagName("Description");
 
@@ -688,7 +688,7 @@ public class RoomList extends Activity {
                     }
 
                     String Room_names = commonObj
-                            .RemoveCharacters(((Node) NameList.item(0)).getNodeValue());
+                            .RemoveCharacters(NameList.item(0).getNodeValue());
 
                     NodeList rateList = roomElement
                             .getElementsByTagName("DailyRates");
