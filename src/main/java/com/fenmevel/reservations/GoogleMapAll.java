@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -693,7 +694,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 				// key, dismiss the popup.
 				final PopupWindow popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 				popupWindow.setFocusable(true);			
-				popupWindow.setBackgroundDrawable(new ColorDrawable(0));	
+				popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));	
 				
 				// INVISIBLE rather than GONE keeps the popup layout the same size in both states.
 				if(fullObject.get("NoRoomAvailable_state").equals("1"))
