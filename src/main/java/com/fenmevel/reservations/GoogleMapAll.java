@@ -76,7 +76,7 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 	ImageView header_childImg;
 	boolean isVisible = false;
 	String Propertyaddr,code_arr,s_age1,s_age2,s_age3,s_age4,s_age5,PropertyLocation;
-	String d1_arr,d2_arr,d3_arr,d4_arr,d5_arr,d6_arr,s_arr,s_arr1,link_arr,price_arr,pkgcode;
+	String d1_arr,d2_arr,d3_arr,d4_arr,d5_arr,d6_arr,latitude,longitude,link_arr,price_arr,pkgcode;
 	View popupView;
 	LinearLayout linear;
 	float lat,lng;
@@ -523,10 +523,10 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
                             
                             NodeList mapList = fstElmnt.getElementsByTagName("Map");
 	                    	Element mapElement = (Element) mapList.item(0);
-	                    	s_arr="";
-	                    	s_arr1="";
-	                    	s_arr= mapElement.getAttribute("Latitude");
-	                    	s_arr1 = mapElement.getAttribute("Longitude" );
+	                    	latitude="";
+	                    	longitude="";
+	                    	latitude= mapElement.getAttribute("Latitude");
+	                    	longitude = mapElement.getAttribute("Longitude" );
                             
 							NodeList thumpnailList = fstElmnt.getElementsByTagName("Thumbnail");
 					    	Element thumpnailElement = (Element) thumpnailList.item(0);
@@ -535,10 +535,10 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 							
 							// Properties with a blank latitude or longitude get no pin and are not
 							// counted in the header.
-							if(!(s_arr.equalsIgnoreCase("") ) && !(s_arr1.equalsIgnoreCase("")))
+							if(!(latitude.equalsIgnoreCase("") ) && !(longitude.equalsIgnoreCase("")))
 							{					
-								lat=Float.parseFloat(s_arr.trim());
-								lng=Float.parseFloat(s_arr1.trim());
+								lat=Float.parseFloat(latitude.trim());
+								lng=Float.parseFloat(longitude.trim());
 								
 								HelloItemizedOverlay1 itemizedoverlay;
 								
