@@ -714,8 +714,8 @@ public class GoogleMapAll extends MapActivity implements View.OnClickListener {
 					pop_sold.setVisibility(View.INVISIBLE);
 				}
 				
-				ImageView imbage_pop=(ImageView) popupView.findViewById(R.id.Map_Select1);			
-				imbage_pop.setOnClickListener(new View.OnClickListener() {
+				ImageView pop_select=(ImageView) popupView.findViewById(R.id.Map_Select1);			
+				pop_select.setOnClickListener(new View.OnClickListener() {
 				@Override
 				    public void onClick(View v) {				
 					
