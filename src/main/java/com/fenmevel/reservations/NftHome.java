@@ -85,7 +85,7 @@ public class NftHome extends Activity implements View.OnClickListener{
 	 * Parallel to location_value: the same index gives the display name here and the request code
 	 * there, so both arrays must keep the same order and length.
 	 */
-	final String hotels[] = { "All", "Fallsview Region", "Niagara Falls Region",
+	final String location_names[] = { "All", "Fallsview Region", "Niagara Falls Region",
 			"Niagara-on-the-Lake Region" };
 	
 	final String location_value[] = { "", 
@@ -223,9 +223,9 @@ public class NftHome extends Activity implements View.OnClickListener{
 
 			// Turns a location code back into its display name. A value matching no code is shown
 			// as received.
-			for (int e = 0; e < hotels.length; e++) { // assigning selected hoels
+			for (int e = 0; e < location_names.length; e++) { // assigning selected hoels
 				if (s_locatn.equalsIgnoreCase(location_value[e])) {
-					s_locatn = hotels[e];
+					s_locatn = location_names[e];
 				}
 			}
 			spinner_locatn.setText(s_locatn);
@@ -399,7 +399,7 @@ public class NftHome extends Activity implements View.OnClickListener{
 
 		//Spinner view
 		ArrayAdapter<String> adapter_sp = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_dropdown_item, hotels);
+				android.R.layout.simple_spinner_dropdown_item, location_names);
 
 		AlertDialog.Builder build_sp = new AlertDialog.Builder(this);
 		build_sp.setTitle("Location");
@@ -408,7 +408,7 @@ public class NftHome extends Activity implements View.OnClickListener{
 			@Override
 			public void onClick(DialogInterface dialog, int item) {
 
-				spinner_locatn.setText(hotels[item]);
+				spinner_locatn.setText(location_names[item]);
 			}
 		});
 
@@ -784,8 +784,8 @@ public class NftHome extends Activity implements View.OnClickListener{
 
 					// Display name to request code. There is no break, and a value matching no
 					// name is passed unchanged.
-					for (int e = 0; e < hotels.length; e++) { 
-						if (s_locatn.equalsIgnoreCase(hotels[e])) {
+					for (int e = 0; e < location_names.length; e++) { 
+						if (s_locatn.equalsIgnoreCase(location_names[e])) {
 							s_locatn = location_value[e];
 						}}
 					nextIntent = new Intent(NftHome.this,
@@ -821,8 +821,8 @@ public class NftHome extends Activity implements View.OnClickListener{
 						d_date = date_deptr.getText().toString();
 						s_locatn = spinner_locatn.getText().toString();
 
-						for (int e = 0; e < hotels.length; e++) {
-							if (s_locatn.equalsIgnoreCase(hotels[e])) {
+						for (int e = 0; e < location_names.length; e++) {
+							if (s_locatn.equalsIgnoreCase(location_names[e])) {
 								s_locatn = location_value[e];
 							}
 						}
