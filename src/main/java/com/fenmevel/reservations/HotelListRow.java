@@ -28,12 +28,12 @@ public class HotelListRow implements Row {
 	NumberFormat currencyFormatter;
 
 	public HotelListRow(LayoutInflater inflater, HashMap<String, String> map,
-			Activity activity2, HashMap<String, String> extra) {
+			Activity activity, HashMap<String, String> extra) {
 		this.map = map;
-		activity = activity2;
-		tf = Typeface.createFromAsset(activity2.getAssets(), path);
+		this.activity = activity;
+		tf = Typeface.createFromAsset(activity.getAssets(), path);
 		this.inflater = inflater;
-		imageLoader = new ImageLoader(activity2.getApplicationContext());
+		imageLoader = new ImageLoader(activity.getApplicationContext());
 		this.extra = extra;
 	}
 
