@@ -102,10 +102,10 @@ public class MicroAmenities extends Activity
 		// Every entry from index 5 onward is an amenity group. For example, a size of 8 gives 3
 		// groups at indexes 5, 6 and 7. The list must hold at least 5 entries, because get(4)
 		// above throws otherwise.
-		int amenities_object=HotelMicrosite.list_amenities.size()-5;
+		int total_amenities=HotelMicrosite.list_amenities.size()-5;
 		
 		/**** AMENITIES *****/
-	    for (int i=0;i<amenities_object;i++)
+	    for (int i=0;i<total_amenities;i++)
 	    {
 	    	TableLayout table_am = new TableLayout(this);
 	    	TableLayout.LayoutParams tablParams = new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,
