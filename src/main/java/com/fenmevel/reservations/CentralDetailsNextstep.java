@@ -3,6 +3,7 @@ package com.fenmevel.reservations;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +61,7 @@ public class CentralDetailsNextstep implements Row  {
 		this.activity = activity;
 		// The base address comes from the "dns" entry in the "URL" preferences. With no entry, url
 		// holds only the relative path.
-		pref_url = activity.getSharedPreferences("URL", 0);
+		pref_url = activity.getSharedPreferences("URL", Context.MODE_PRIVATE);
 		dns = pref_url.getString("dns", "");
 		commonObj = new CommonFunctions();
 		url = dns + "Booking_API/Package_Hotel_Listing.aspx";

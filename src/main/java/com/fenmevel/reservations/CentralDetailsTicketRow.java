@@ -3,6 +3,7 @@ package com.fenmevel.reservations;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -67,7 +68,7 @@ public class CentralDetailsTicketRow implements Row {
 		this.inclusiveIndex = inclusiveIndex;
 		commonObj = new CommonFunctions();
 		imageLoader = new ImageLoader(activity.getApplicationContext());
-		url = activity.getSharedPreferences("URL", 0).getString("dns", "") + "Booking_API/Ticket_Add_Cart.aspx";
+		url = activity.getSharedPreferences("URL", Context.MODE_PRIVATE).getString("dns", "") + "Booking_API/Ticket_Add_Cart.aspx";
 	}
 
 	private static class ViewHolder {

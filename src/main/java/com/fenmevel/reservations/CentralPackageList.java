@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState)
     // Incoming "Arr_date" and "Dep_date" extras must be in MM/dd/yyyy form. They are also sent
     // unchanged in both request templates and forwarded Intents.
     formater = new SimpleDateFormat("MM/dd/yyyy");
-    pref_url = getSharedPreferences("URL", 0);
+    pref_url = getSharedPreferences("URL", MODE_PRIVATE);
     dns = pref_url.getString("dns","");
     url_pkg=dns+"Booking_API/Packages_Listing.aspx";
     url_clearcart=dns+"Booking_API/Shopping_Cart_Clear.aspx";
