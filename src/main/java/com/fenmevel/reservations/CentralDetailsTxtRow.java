@@ -1,6 +1,7 @@
 package com.fenmevel.reservations;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,11 +76,11 @@ public class CentralDetailsTxtRow implements Row {
 		if (id == 11) {
 			holder.layout.setBackgroundResource(R.color.blue);
 			holder.Text.setText(map.get("text"));
-			holder.Text.setTextColor(0xFFFFFFFF);
+			holder.Text.setTextColor(Color.WHITE);
 		} else {
 			holder.Text.setText(map.get("text"));
 			holder.layout.setBackgroundResource(R.color.blue);
-			holder.Text.setTextColor(0xFFFFFFFF);
+			holder.Text.setTextColor(Color.WHITE);
 			holder.Text.setTextSize(textsize);
 		}
 		return result;
