@@ -77,7 +77,6 @@ public class CentralPackageRow implements Row
         holder.Name.setTypeface(tf);
         holder.nyt.setText(map.get("pkgNights"));
         //----------------------------------------------------------------------------------------------
-        ViewHolder holder1=holder;
         
         // AMstate holds per-position state: 0 is collapsed, 1 is expanded. Keeping it by position,
         // not by view, lets it survive recycling. position must be within AMstate's length.
@@ -96,14 +95,14 @@ public class CentralPackageRow implements Row
                 
                 if(LazyAdapterCentralPackage.AMstate[position]==0)
                 {
-                    holder1.ll_des.setBackgroundResource(bgColors[colorPosition]);
-                    holder1.viewDes.setText("Hide Description <<");
-                    holder1.des.setVisibility(View.VISIBLE);
-                    holder1.des.setText(map.get("pkgDes"));
+                    holder.ll_des.setBackgroundResource(bgColors[colorPosition]);
+                    holder.viewDes.setText("Hide Description <<");
+                    holder.des.setVisibility(View.VISIBLE);
+                    holder.des.setText(map.get("pkgDes"));
                     LazyAdapterCentralPackage.AMstate[position]=1;
                 }else{
-                    holder1.des.setVisibility(View.GONE);
-                    holder1.viewDes.setText("View Description >>");
+                    holder.des.setVisibility(View.GONE);
+                    holder.viewDes.setText("View Description >>");
                     LazyAdapterCentralPackage.AMstate[position]=0;
                     }
             }
