@@ -103,7 +103,6 @@ public class CentralDetailsPkgRow implements Row {
 		
 		holder.pkgSelect.setVisibility(View.GONE);
 
-		final ViewHolder finalHolder = holder;
 		holder.pkgnote.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -112,15 +111,15 @@ public class CentralDetailsPkgRow implements Row {
 				// same state.
 				if(show==0)
 				{
-					finalHolder.pkgDes.setVisibility(View.VISIBLE);
-					finalHolder.pkgDes.setText(map.get("pkgDes"));
-					finalHolder.pkgnote.setText("Hide Details<<");
+					holder.pkgDes.setVisibility(View.VISIBLE);
+					holder.pkgDes.setText(map.get("pkgDes"));
+					holder.pkgnote.setText("Hide Details<<");
 					show = 1;
 				}
 				else	
 				{
-					finalHolder.pkgDes.setVisibility(View.GONE);
-					finalHolder.pkgnote.setText("Show Details>>");
+					holder.pkgDes.setVisibility(View.GONE);
+					holder.pkgnote.setText("Show Details>>");
 					show = 0;
 				}
 			}
