@@ -3,6 +3,7 @@ package com.fenmevel.reservations;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +77,7 @@ public class CentralRoomRow implements Row{
 	     this.map = data;
 		 this.activity = activity;
 		 commonObj = new CommonFunctions();
-		 pref_url = activity.getSharedPreferences("URL", 0);
+		 pref_url = activity.getSharedPreferences("URL", Context.MODE_PRIVATE);
 		 dns = pref_url.getString("dns", "");
 
 		 url = dns + "Booking_API/Package_Room_Add_Cart.aspx";
