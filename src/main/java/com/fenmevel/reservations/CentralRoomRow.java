@@ -410,39 +410,37 @@ public class CentralRoomRow implements Row{
 					} //for end
 				}
 								
-				// A final copy, so the anonymous listener can reach this row's holder.
-				final ViewHolder holder2 = holder;
 				holder.txRoomAmenity.setVisibility(View.VISIBLE);
 				holder.llAmenity.setVisibility(View.VISIBLE);
 				holder.txRoomAmenity.setOnClickListener(new OnClickListener() {
 	 				@Override
 	 				public void onClick(View arg0) {
 	 					
-	 					holder2.txRoomAmenity.setText("Hide Details <<");
-	 					holder2.llAmenity.setBackgroundResource(bgColors[colorPosition]);
+	 					holder.txRoomAmenity.setText("Hide Details <<");
+	 					holder.llAmenity.setBackgroundResource(bgColors[colorPosition]);
 	 					// Toggles the stored state first, so a later getView for this position
 	 					// rebuilds the same open or closed layout.
 	 					if(LazyAdapterCentrlRoom.AMstate[position] == 0)
 	 					{
 	 						LazyAdapterCentrlRoom.AMstate[position] =1;
 	 						
-	 						holder2.tableAmenity.setVisibility(View.VISIBLE);
-	 						holder2.txRoomDes.setVisibility(View.VISIBLE);
+	 						holder.tableAmenity.setVisibility(View.VISIBLE);
+	 						holder.txRoomDes.setVisibility(View.VISIBLE);
 
-	 						holder2.txRoomDes.setText(Rdesfinl);
+	 						holder.txRoomDes.setText(Rdesfinl);
 	 						
 	 						
 							  if(map.get("bonus").equals("yes"))
 						    	{
-								  holder2.bonusDes.setVisibility(View.VISIBLE);
-								  holder2.bonusDes.setText("");
-								  holder2.bonusDes.setText(Html.fromHtml("<font color='#26b0de'><b>BONUS!</b><br/></font>"+ 
+								  holder.bonusDes.setVisibility(View.VISIBLE);
+								  holder.bonusDes.setText("");
+								  holder.bonusDes.setText(Html.fromHtml("<font color='#26b0de'><b>BONUS!</b><br/></font>"+ 
 								  	    			"<font color='#000000'>"+map.get("bonusName")+"</font>"));
 								 
 						    	}
 
 	 						// empty previously designed table
-	 						holder2.tableAmenity.removeAllViews();
+	 						holder.tableAmenity.removeAllViews();
 
 
 							for (int t = 0 ; t < amenityArray.length ; t++, t++) {
@@ -465,16 +463,16 @@ public class CentralRoomRow implements Row{
 									tr.addView(tv1);
 								}
 
-								holder2.tableAmenity.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
+								holder.tableAmenity.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
 							
 							} //for end
 	 					}
 		 				else
 		 				{
-		 					holder2.txRoomAmenity.setText("Show Details >>");
-		 					holder2.tableAmenity.setVisibility(View.GONE);
-		 					holder2.txRoomDes.setVisibility(View.GONE);
-		 					holder2.bonusDes.setVisibility(View.GONE);
+		 					holder.txRoomAmenity.setText("Show Details >>");
+		 					holder.tableAmenity.setVisibility(View.GONE);
+		 					holder.txRoomDes.setVisibility(View.GONE);
+		 					holder.bonusDes.setVisibility(View.GONE);
 		 
 		 					LazyAdapterCentrlRoom.AMstate[position] =0;
 		 				}
