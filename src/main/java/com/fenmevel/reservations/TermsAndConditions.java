@@ -69,7 +69,7 @@ public class TermsAndConditions extends Activity {
 		PropertyAddress = (TextView) findViewById(R.id.terms_propAddress);
 		propertyRelative = (RelativeLayout) findViewById(R.id.terms_Relative_propperty);
 		propertyRelative.setVisibility(RelativeLayout.INVISIBLE);
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 		dns = pref_url.getString("dns", "");
 		url = dns + "Booking_API/Rules_Restrictions.aspx";
 		list.clear();
