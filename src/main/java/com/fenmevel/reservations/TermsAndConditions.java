@@ -165,7 +165,7 @@ public class TermsAndConditions extends Activity {
 				HttpClient client = new DefaultHttpClient();
 
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = (InputStream) new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+				inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 				client.getConnectionManager().shutdown();
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
