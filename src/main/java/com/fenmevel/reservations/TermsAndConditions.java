@@ -302,8 +302,8 @@ public class TermsAndConditions extends Activity {
 					TableRow.LayoutParams.WRAP_CONTENT));
 			tv2.setPadding(4, 0, 0, 0);
 			
-			String lops = commonObj.RemoveCharacters(map.get("des"));
-			tv2.setText(lops);
+			String description = commonObj.RemoveCharacters(map.get("des"));
+			tv2.setText(description);
 			tv2.setTextSize(textsize);
 			
 			k = 1;
