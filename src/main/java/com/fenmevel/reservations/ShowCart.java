@@ -150,7 +150,7 @@ public class ShowCart extends Activity {
 		// means the cart can be shown. Clearing them first keeps an old error from blocking this
 		// cart.
 		Error_cartmsg="";Error_cartheader="";
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 		commonObj=new CommonFunctions();
 		dns = pref_url.getString("dns", "");
 		url_shoppingcart=dns+"Booking_API/Shopping_Cart.aspx";
@@ -182,7 +182,7 @@ public class ShowCart extends Activity {
 		all.setVisibility(View.INVISIBLE);
 		
 		// CartId is written as "1" every time the cart opens.
-		pref = getSharedPreferences("CartIdStore", 0);
+		pref = getSharedPreferences("CartIdStore", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("CartId", "1");
 		editor.commit();
