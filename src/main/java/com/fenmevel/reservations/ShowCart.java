@@ -1130,7 +1130,7 @@ public class ShowCart extends Activity {
 		    	Element fstElmnt = (Element) nodeList.item(0);
 		    	Error_cartheader=fstElmnt.getAttribute("Header");
 		    	nodeList= fstElmnt.getChildNodes();
-		    	Error_cartmsg=((Node)nodeList.item(0)).getNodeValue();
+		    	Error_cartmsg=nodeList.item(0).getNodeValue();
 		    	final AlertDialog errorCode=new AlertDialog.Builder(ShowCart.this).create();
 		        errorCode.setTitle(Error_cartheader);
 		        errorCode.setMessage(Error_cartmsg);
