@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -508,7 +509,7 @@ public class ShowCart extends Activity {
 			// and the value is shown as Canadian currency: "1,234.5" becomes 1234.5 and displays
 			// as $1,234.50.
 			tv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(a_arr2[d].replaceAll(",", "")))));
-			tv1.setGravity(5);
+			tv1.setGravity(Gravity.RIGHT);
 			tv1.setPadding(0, 0, 3, 0);
 			tv1.setTextSize(textsize);
 			tr3.addView(tv1);
@@ -530,7 +531,7 @@ public class ShowCart extends Activity {
 		tv31.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(GrandTotal.replaceAll(",", "")))));
 		tv31.setPadding(0, 0, 3, 0);
 		tv31.setTextSize(textsize);
-		tv31.setGravity(5);
+		tv31.setGravity(Gravity.RIGHT);
 		tr3.addView(tv31);
 		cart_total.addView(tr3,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		// A delivery row is added only for from_id "1" and a DeliverAmount other than "0".
@@ -550,7 +551,7 @@ public class ShowCart extends Activity {
 	    		TextView tx1=new TextView(this);
 	    		tx1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 	    		tx1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(DeliverAmount.replaceAll(",", "")))));
-	    		tx1.setGravity(5);
+	    		tx1.setGravity(Gravity.RIGHT);
 	    		tx1.setPadding(0, 0, 3, 0);
 	    		tx1.setTextSize(textsize);
 	    		tr51.addView(tx1);
@@ -570,7 +571,7 @@ public class ShowCart extends Activity {
 		TextView tvv1=new TextView(this);
 		tvv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		tvv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(All_total_shoppingcart.replaceAll(",", "")))));
-		tvv1.setGravity(5);
+		tvv1.setGravity(Gravity.RIGHT);
 		tvv1.setTypeface(null,Typeface.BOLD);
 		tvv1.setTextColor(Color.RED);
 		tvv1.setPadding(0, 5, 3, 0);
@@ -1054,7 +1055,7 @@ public class ShowCart extends Activity {
 		tv1.setPadding(0, 0, 3, 0);
 		tv1.setTextSize(textsize);
 		tv1.setTypeface(null,Typeface.BOLD);
-		tv1.setGravity(5);
+		tv1.setGravity(Gravity.RIGHT);
 		tr.addView(tv1);
 		cart_total.addView(tr,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		// The delivery row appears only when tik_only_deliveryAmount is not "0". The red Total row
@@ -1074,7 +1075,7 @@ public class ShowCart extends Activity {
 			tv12.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(tik_only_deliveryAmount.replaceAll(",", "")))));
 			tv12.setPadding(3, 0, 0, 0);
 			tv12.setTextSize(textsize);
-			tv12.setGravity(5);
+			tv12.setGravity(Gravity.RIGHT);
 			tr3.addView(tv12);
 			cart_total.addView(tr3,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 		}
@@ -1095,7 +1096,7 @@ public class ShowCart extends Activity {
 			tv12.setTextColor(Color.RED);
 			tv12.setPadding(3, 5, 0, 0);
 			tv12.setTextSize(textsize+2);
-			tv12.setGravity(5);
+			tv12.setGravity(Gravity.RIGHT);
 			tr2.addView(tv12);
 			cart_total.addView(tr2,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));
 			scroll.post(new Runnable() {
@@ -1502,7 +1503,7 @@ public class ShowCart extends Activity {
 						TextView txv1=new TextView(this);
 						txv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 						txv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(Roomtotal.replaceAll(",", "")))));
-						txv1.setGravity(5);
+						txv1.setGravity(Gravity.RIGHT);
 						txv1.setPadding(0, 0, 3, 0);
 						txv1.setTypeface(null,Typeface.BOLD);
 						txv1.setTextSize(textsize);
@@ -1525,7 +1526,7 @@ public class ShowCart extends Activity {
 						tv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(ChargesAmount.replaceAll(",", "")))));
 						tv1.setPadding(0, 0, 3, 0);
 						tv1.setTextSize(textsize);
-						tv1.setGravity(5);
+						tv1.setGravity(Gravity.RIGHT);
 						tr.addView(tv1);
 						cart_total.addView(tr,new TableLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT));	
 					}
@@ -1542,7 +1543,7 @@ public class ShowCart extends Activity {
 						TextView tv1=new TextView(this);
 						tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 						tv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(TaxAmount[tx].replaceAll(",", "")))));
-						tv1.setGravity(5);
+						tv1.setGravity(Gravity.RIGHT);
 						tv1.setPadding(0, 0, 3, 0);
 						tv1.setTextSize(textsize);
 						tr3.addView(tv1);
@@ -1571,7 +1572,7 @@ public class ShowCart extends Activity {
 					TextView tv1=new TextView(this);
 					tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 					tv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(GrandTotal.replaceAll(",", "")))));
-					tv1.setGravity(5);
+					tv1.setGravity(Gravity.RIGHT);
 					tv1.setPadding(0, 0, 3, 0);
 					tv1.setTypeface(null,Typeface.BOLD);
 					tv1.setTextSize(textsize);
@@ -1595,7 +1596,7 @@ public class ShowCart extends Activity {
 				    		TextView tx1=new TextView(this);
 				    		tx1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 				    		tx1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(DeliverAmount.replaceAll(",", "")))));
-				    		tx1.setGravity(5);
+				    		tx1.setGravity(Gravity.RIGHT);
 				    		tx1.setPadding(0, 0, 3, 0);
 				    		tx1.setTextSize(textsize);
 				    		tr5.addView(tx1);
@@ -1614,7 +1615,7 @@ public class ShowCart extends Activity {
 				    		TextView ttv1=new TextView(this);
 				    		ttv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 				    		ttv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(AllTickets_total.replaceAll(",", "")))));
-				    		ttv1.setGravity(5);
+				    		ttv1.setGravity(Gravity.RIGHT);
 				    		ttv1.setPadding(0, 0, 3, 0);
 				    		ttv1.setTextSize(textsize);
 				    		tr5.addView(ttv1);
@@ -1636,7 +1637,7 @@ public class ShowCart extends Activity {
 					TextView tvv1=new TextView(this);
 					tvv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 					tvv1.setText(currencyFormatter.format(Double.parseDouble(""+Float.parseFloat(All_total_shoppingcart.replaceAll(",", "")))));
-					tvv1.setGravity(5);
+					tvv1.setGravity(Gravity.RIGHT);
 					tvv1.setTypeface(null,Typeface.BOLD);
 					tvv1.setTextColor(Color.RED);
 					tvv1.setPadding(0, 5, 3, 0);
