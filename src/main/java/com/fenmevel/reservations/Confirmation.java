@@ -99,7 +99,7 @@ public class Confirmation extends Activity  {
 	TableLayout bill,payment,cart,tik_table;
 	LinearLayout confirm_layout;
 	
-	TextView  des,confrmtn_no,arrvl ,depature ,adult,child ,hotel_name,hotel_ph ,hotel_toll ,pkgName_table,pkgLabel_table,room_name,ok,bonus_des;
+	TextView  des,confrmtn_no,arrvl ,depature ,adult,child ,hotel_name,hotel_addr ,hotel_toll ,pkgName_table,pkgLabel_table,room_name,ok,bonus_des;
 	
 		SharedPreferences pref_url;
 		String dns;
@@ -262,7 +262,7 @@ pref_url = getSharedPreferences("URL",MODE_PRIVATE);
 		adult = (TextView)findViewById(R.id.confm_adult);
 		child = (TextView)findViewById(R.id.confm_child);
 		hotel_name= (TextView)findViewById(R.id.confm_HotelName);
-		hotel_ph= (TextView)findViewById(R.id.confm_ph);
+		hotel_addr= (TextView)findViewById(R.id.confm_ph);
 		hotel_toll= (TextView)findViewById(R.id.confm_toll);
 		room_name= (TextView)findViewById(R.id.confm_room);
 		bonus_des= (TextView)findViewById(R.id.Bonus_des);
@@ -415,7 +415,7 @@ pref_url = getSharedPreferences("URL",MODE_PRIVATE);
         	
         	hotel_name.setText(cn_hotel.trim());
         	hotel_name.setTypeface(null, Typeface.BOLD);
-        	hotel_ph.setText(cn_addr.trim());
+        	hotel_addr.setText(cn_addr.trim());
         	hotel_toll.setText("Phone: "+cn_phone+"\nToll free: "+cn_toll);
         	room_name.setText(cn_room);
         	room_name.setTypeface(null, Typeface.BOLD);
