@@ -69,7 +69,7 @@ public class TermsAndConditions extends Activity {
 		PropertyAddress = (TextView) findViewById(R.id.terms_propAddress);
 		propertyRelative = (RelativeLayout) findViewById(R.id.terms_Relative_propperty);
 		propertyRelative.setVisibility(RelativeLayout.INVISIBLE);
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 		dns = pref_url.getString("dns", "");
 		url = dns + "Booking_API/Rules_Restrictions.aspx";
 		list.clear();
@@ -165,7 +165,7 @@ public class TermsAndConditions extends Activity {
 				HttpClient client = new DefaultHttpClient();
 
 				HttpResponse httpresponse = client.execute(httpPost);
-				inStream = (InputStream) new BufferedHttpEntity(httpresponse.getEntity()).getContent();
+				inStream = new BufferedHttpEntity(httpresponse.getEntity()).getContent();
 				client.getConnectionManager().shutdown();
 
 				SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -302,8 +302,8 @@ public class TermsAndConditions extends Activity {
 					TableRow.LayoutParams.WRAP_CONTENT));
 			tv2.setPadding(4, 0, 0, 0);
 			
-			String lops = commonObj.RemoveCharacters(map.get("des"));
-			tv2.setText(lops);
+			String description = commonObj.RemoveCharacters(map.get("des"));
+			tv2.setText(description);
 			tv2.setTextSize(textsize);
 			
 			k = 1;
