@@ -16,14 +16,14 @@ public class RoomListPackageRow implements Row {
 		final ImageView PRimg;
 		final TextView showHide;
 
-		private ViewHolder(TextView ssename, TextView hprdt_price, TextView hptes_des, ImageView hprdtimg, TextView showHideC)
+		private ViewHolder(TextView nameView, TextView nightsView, TextView descriptionView, ImageView imageView, TextView showHideView)
 
 		{
-			PRName = ssename;
-			PRnyt = hprdt_price;
-			PRdes = hptes_des;
-			PRimg = hprdtimg;
-			showHide = showHideC;
+			PRName = nameView;
+			PRnyt = nightsView;
+			PRdes = descriptionView;
+			PRimg = imageView;
+			showHide = showHideView;
 		}
 	}
 
