@@ -31,7 +31,7 @@ public class RoomListPackageRow implements Row {
 
 	private final LayoutInflater inflater;
 	Activity activity;
-	String lops;
+	String description;
 	public ImageLoader imageLoader;
 
 	public RoomListPackageRow(LayoutInflater inflater, HashMap<String, String> map, Activity activity) {
@@ -58,11 +58,11 @@ public class RoomListPackageRow implements Row {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.PRName.setText(map.get("Name").trim());
-		lops = map.get("Description");
-		if (lops.equalsIgnoreCase("  ")) {
-			lops = "No description is available.";
+		description = map.get("Description");
+		if (description.equalsIgnoreCase("  ")) {
+			description = "No description is available.";
 		}
-		holder.PRdes.setText(lops);
+		holder.PRdes.setText(description);
 
 		// The expanded/collapsed state is shared by all package rows of the adapter
 		if (LazyAdapterHotelPkgRoom.hotelRow_AMstate == 0) {
