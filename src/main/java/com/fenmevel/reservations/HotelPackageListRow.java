@@ -98,22 +98,20 @@ public class HotelPackageListRow implements Row {
 		
 		
 		
-		// The anonymous listener below needs a final reference to the holder.
-		final ViewHolder holder1 = holder;
 		holder.shownote.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				holder1.desLin.setBackgroundResource(bgColors[colorPosition]);
+				holder.desLin.setBackgroundResource(bgColors[colorPosition]);
 				// AMstate must have more than position entries; 0 means collapsed and 1 means
 				// expanded.
 				if(LazyAdapterHotelPackage.AMstate[position] == 0){
-					holder1.shownote.setText("Hide Details >>");
-					holder1.pkgDes.setVisibility(View.VISIBLE);
+					holder.shownote.setText("Hide Details >>");
+					holder.pkgDes.setVisibility(View.VISIBLE);
 					LazyAdapterHotelPackage.AMstate[position] = 1;
 				}else{
-					holder1.shownote.setText("Show Details >>");
-					holder1.pkgDes.setVisibility(View.GONE);
+					holder.shownote.setText("Show Details >>");
+					holder.pkgDes.setVisibility(View.GONE);
 					LazyAdapterHotelPackage.AMstate[position] = 0;
 				}
 				
