@@ -225,7 +225,7 @@ public class HotelPackageListing extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				SharedPreferences pref=getSharedPreferences("CartIdStore", 0);
+				SharedPreferences pref=getSharedPreferences("CartIdStore", MODE_PRIVATE);
 				String  cart=pref.getString("CartId", "");
 				// Only the stored value "0" counts as an empty cart; a missing CartId gives "" and
 				// still opens ShowCart.
