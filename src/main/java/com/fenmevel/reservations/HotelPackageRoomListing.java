@@ -38,7 +38,6 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -325,7 +324,7 @@ public class HotelPackageRoomListing extends Activity {
 
 				String error_header = fstElmnt.getAttribute("Header");
 				nodeList = fstElmnt.getChildNodes();
-				final String error_code_search = ((Node) nodeList.item(0))
+				final String error_code_search = nodeList.item(0)
 						.getNodeValue();
 
 				final AlertDialog errorCode = new AlertDialog.Builder(this)
@@ -390,7 +389,7 @@ public class HotelPackageRoomListing extends Activity {
 				}
 				NodeList NameList = PackageElement.getElementsByTagName("Name");
 				NameList = ((Element) NameList.item(0)).getChildNodes();
-				pkg.put("Name", commonObj.RemoveCharacters(((Node) NameList.item(0)).getNodeValue()));
+				pkg.put("Name", commonObj.RemoveCharacters(NameList.item(0).getNodeValue()));
 
 				NodeList ThumbnailList = PackageElement.getElementsByTagName("Thumbnail");
 				Element ThumbnailElement = (Element) ThumbnailList.item(0);
@@ -400,7 +399,7 @@ public class HotelPackageRoomListing extends Activity {
 						.getElementsByTagName("Description");
 				DescriptionList = ((Element) DescriptionList.item(0))
 						.getChildNodes();
-				pkg.put("Description",commonObj.RemoveCharacters(((Node) DescriptionList.item(0)).getNodeValue()));
+				pkg.put("Description",commonObj.RemoveCharacters(DescriptionList.item(0).getNodeValue()));
 
 				// The header goes in only after the package fields have parsed, so a failure above
 				// adds neither row.
@@ -426,7 +425,7 @@ public class HotelPackageRoomListing extends Activity {
 					NodeList nameList = RoomElement
 							.getElementsByTagName("Name");
 					nameList = ((Element) nameList.item(0)).getChildNodes();
-					room.put("name", commonObj.RemoveCharacters(((Node) nameList.item(0)).getNodeValue()));
+					room.put("name", commonObj.RemoveCharacters(nameList.item(0).getNodeValue()));
 
 					NodeList descriptionList = RoomElement
 							.getElementsByTagName("Description");
@@ -434,7 +433,7 @@ public class HotelPackageRoomListing extends Activity {
 							.getChildNodes();
 					// Room descriptions read the second child node, whereas the package
 					// description reads the first.
-					room.put("description", commonObj.RemoveCharacters(((Node) descriptionList.item(1)).getNodeValue()));
+					room.put("description", commonObj.RemoveCharacters(descriptionList.item(1).getNodeValue()));
 
 
 					NodeList thumbnailList = RoomElement
@@ -474,7 +473,7 @@ public class HotelPackageRoomListing extends Activity {
 
 						NodeList eachAmenityList = ((Element) AmenityList
 								.item(a)).getChildNodes();
-							temp1 = commonObj.RemoveCharacters(((Node) eachAmenityList.item(0)).getNodeValue());
+							temp1 = commonObj.RemoveCharacters(eachAmenityList.item(0).getNodeValue());
 							// Each amenity ends with "\n", including the last. With no amenities
 							// the value is "".
 							Room_amenityStr = Room_amenityStr + temp1 + "\n";
