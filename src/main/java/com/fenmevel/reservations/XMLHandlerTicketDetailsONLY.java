@@ -64,13 +64,13 @@ public class XMLHandlerTicketDetailsONLY extends DefaultHandler {
 		} else if (localName.equalsIgnoreCase("Name")) {
 			TicketDetails.TIK_name=commonObj.RemoveCharacters(currentValue);
 		} else if (localName.equalsIgnoreCase("Description")) {
-			String lops = commonObj.RemoveCharacters(currentValue);
+			String description = commonObj.RemoveCharacters(currentValue);
 			// A description that is empty, or exactly two spaces after RemoveCharacters, is
 			// replaced by the placeholder text.
-			if (lops.equalsIgnoreCase("  ") || lops.equals("")) {
-				lops = "No description is available.";
+			if (description.equalsIgnoreCase("  ") || description.equals("")) {
+				description = "No description is available.";
 			}
-			TicketDetails.TIK_Description = lops;
+			TicketDetails.TIK_Description = description;
 		} else if (localName.equalsIgnoreCase("ShowDates")) {
 			TicketDetails.TIK_ShowDates=currentValue;
 		} else if (localName.equalsIgnoreCase("Notes")) {
