@@ -788,7 +788,7 @@ public class TicketListing extends Activity {
 						public void onClick(View v) {
 							int inx = note.getId();
 							lops = "";
-							lops = (String) list.get(inx).get("Description");
+							lops = list.get(inx).get("Description");
 							lops = lops.trim();
 
 							if (note.getTag().equals("0")) {
@@ -799,7 +799,7 @@ public class TicketListing extends Activity {
 
 							} else {
 
-								lops = (String) list.get(inx).get(
+								lops = list.get(inx).get(
 										"Description");
 								lops = lops.trim();
 								note.setText("Show Details >>");
