@@ -57,7 +57,7 @@ public class TicketListing extends Activity {
 	int RESULT_backPRESSED=1;
 	int EXCEPTION_Handled=0;
 	public String ticketResponse="";
-	String lops;
+	String description;
 	Intent i;
 	String BackState = "0";
 	Typeface tf;
@@ -787,21 +787,21 @@ public class TicketListing extends Activity {
 					note.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
 							int inx = note.getId();
-							lops = "";
-							lops = list.get(inx).get("Description");
-							lops = lops.trim();
+							description = "";
+							description = list.get(inx).get("Description");
+							description = description.trim();
 
 							if (note.getTag().equals("0")) {
 								note.setText("Hide Details <<");
 								des.setVisibility(View.VISIBLE);
-								des.setText(lops);
+								des.setText(description);
 								note.setTag("1");
 
 							} else {
 
-								lops = list.get(inx).get(
+								description = list.get(inx).get(
 										"Description");
-								lops = lops.trim();
+								description = description.trim();
 								note.setText("Show Details >>");
 
 								des.setVisibility(View.GONE);
