@@ -148,7 +148,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.ticket_details);
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 
 		dns = pref_url.getString("dns", "");
 		url_clearcart = dns + "Booking_API/Shopping_Cart_Clear.aspx";

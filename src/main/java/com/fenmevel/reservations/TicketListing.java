@@ -85,7 +85,7 @@ public class TicketListing extends Activity {
 		setContentView(R.layout.ticketlisting_layout);
 		commonObj = new CommonFunctions();
 		imageLoader = new ImageLoader(TicketListing.this);
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 		if(getResources().getString(R.string.selected_configuration).equals("small")){
 			textsize =14;
 		}
