@@ -479,7 +479,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				NameList = NameElement.getChildNodes();
 
-				TIK_name = commonObj.RemoveCharacters(((Node) NameList.item(0)).getNodeValue().trim());
+				TIK_name = commonObj.RemoveCharacters(NameList.item(0).getNodeValue().trim());
 
 				NodeList ThumbList = TicketElement
 						.getElementsByTagName("Thumbnail");
@@ -493,7 +493,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				DescriptionList = DescriptionElement.getChildNodes();
 
-				TIK_Description = commonObj.RemoveCharacters(((Node) DescriptionList.item(0)).getNodeValue().toString());
+				TIK_Description = commonObj.RemoveCharacters(DescriptionList.item(0).getNodeValue().toString());
 
 				if (TIK_Description.equalsIgnoreCase(""))
 				{
@@ -506,7 +506,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				NotesList = NotesElement.getChildNodes();
 
-				TIK_Notes = commonObj.RemoveCharacters(((Node) NotesList.item(0))
+				TIK_Notes = commonObj.RemoveCharacters(NotesList.item(0)
 						.getNodeValue());
 
 				String lops = TIK_Description;
@@ -522,7 +522,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				ShowDatesList = ShowDatesElement.getChildNodes();
 
-				TIK_ShowDates = ((Node) ShowDatesList.item(1)).getNodeValue();
+				TIK_ShowDates = ShowDatesList.item(1).getNodeValue();
 
 				if (TIK_type.equalsIgnoreCase("Inventory"))
 				{
@@ -700,7 +700,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				error_header = fstElmnt.getAttribute("Header");
 
 				nodeList = fstElmnt.getChildNodes();
-				error_code_search = ((Node) nodeList.item(0)).getNodeValue();
+				error_code_search = nodeList.item(0).getNodeValue();
 
 			}
 			inStream.close();
@@ -1615,8 +1615,8 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				Element fstElmnt = (Element) ErnodeList.item(0);
 				String error_header = fstElmnt.getAttribute("Header");
 
-				String error_code_search = ((Node) fstElmnt.getChildNodes()
-						.item(0)).getNodeValue();
+				String error_code_search = fstElmnt.getChildNodes()
+						.item(0).getNodeValue();
 
 				final AlertDialog errorCode = new AlertDialog.Builder(TicketDetails.this)
 						.create();
