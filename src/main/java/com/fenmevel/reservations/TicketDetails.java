@@ -509,10 +509,10 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				TIK_Notes = commonObj.RemoveCharacters(NotesList.item(0)
 						.getNodeValue());
 
-				String lops = TIK_Description;
+				String description = TIK_Description;
 				TIK_Description = "";
 
-				TIK_Description = lops + "<br/>" + "<b>Notes:</b><br/>"
+				TIK_Description = description + "<br/>" + "<b>Notes:</b><br/>"
 						+ TIK_Notes;
 
 				NodeList ShowDatesList = TicketElement
