@@ -772,11 +772,11 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 					if (!TIK_type.equalsIgnoreCase("Inventory"))
 					{
-						plz();
+						displayDatePrices();
 					}
 					else
 					{
-						insertt();
+						listDateSeats();
 					}
 
 				}
@@ -805,7 +805,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					}
 					else
 					{
-						plz2(item);
+						displaySeatPrices(item);
 					}
 
 				}
@@ -1278,7 +1278,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 	}
 
-	public void plz()
+	public void displayDatePrices()
 	{
 		try
 		{
@@ -1404,7 +1404,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 	}
 
-	public void insertt()
+	public void listDateSeats()
 	{
 		try
 		{
@@ -1494,7 +1494,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 	}
 
-	public void plz2(int indx)
+	public void displaySeatPrices(int indx)
 	{
 		try
 		{
