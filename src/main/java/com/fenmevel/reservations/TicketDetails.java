@@ -148,7 +148,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.ticket_details);
-		pref_url = getSharedPreferences("URL", 0);
+		pref_url = getSharedPreferences("URL", MODE_PRIVATE);
 
 		dns = pref_url.getString("dns", "");
 		url_clearcart = dns + "Booking_API/Shopping_Cart_Clear.aspx";
@@ -479,7 +479,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				NameList = NameElement.getChildNodes();
 
-				TIK_name = commonObj.RemoveCharacters(((Node) NameList.item(0)).getNodeValue().trim());
+				TIK_name = commonObj.RemoveCharacters(NameList.item(0).getNodeValue().trim());
 
 				NodeList ThumbList = TicketElement
 						.getElementsByTagName("Thumbnail");
@@ -493,7 +493,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				DescriptionList = DescriptionElement.getChildNodes();
 
-				TIK_Description = commonObj.RemoveCharacters(((Node) DescriptionList.item(0)).getNodeValue().toString());
+				TIK_Description = commonObj.RemoveCharacters(DescriptionList.item(0).getNodeValue().toString());
 
 				if (TIK_Description.equalsIgnoreCase(""))
 				{
@@ -506,13 +506,13 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				NotesList = NotesElement.getChildNodes();
 
-				TIK_Notes = commonObj.RemoveCharacters(((Node) NotesList.item(0))
+				TIK_Notes = commonObj.RemoveCharacters(NotesList.item(0)
 						.getNodeValue());
 
-				String lops = TIK_Description;
+				String description = TIK_Description;
 				TIK_Description = "";
 
-				TIK_Description = lops + "<br/>" + "<b>Notes:</b><br/>"
+				TIK_Description = description + "<br/>" + "<b>Notes:</b><br/>"
 						+ TIK_Notes;
 
 				NodeList ShowDatesList = TicketElement
@@ -522,7 +522,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 				ShowDatesList = ShowDatesElement.getChildNodes();
 
-				TIK_ShowDates = ((Node) ShowDatesList.item(1)).getNodeValue();
+				TIK_ShowDates = ShowDatesList.item(1).getNodeValue();
 
 				if (TIK_type.equalsIgnoreCase("Inventory"))
 				{
@@ -700,7 +700,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				error_header = fstElmnt.getAttribute("Header");
 
 				nodeList = fstElmnt.getChildNodes();
-				error_code_search = ((Node) nodeList.item(0)).getNodeValue();
+				error_code_search = nodeList.item(0).getNodeValue();
 
 			}
 			inStream.close();
@@ -772,11 +772,11 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 					if (!TIK_type.equalsIgnoreCase("Inventory"))
 					{
-						plz();
+						displayDatePrices();
 					}
 					else
 					{
-						insertt();
+						listDateSeats();
 					}
 
 				}
@@ -805,7 +805,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 					}
 					else
 					{
-						plz2(item);
+						displaySeatPrices(item);
 					}
 
 				}
@@ -1278,7 +1278,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 	}
 
-	public void plz()
+	public void displayDatePrices()
 	{
 		try
 		{
@@ -1404,7 +1404,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 	}
 
-	public void insertt()
+	public void listDateSeats()
 	{
 		try
 		{
@@ -1494,7 +1494,7 @@ public class TicketDetails extends Activity implements View.OnClickListener
 
 	}
 
-	public void plz2(int indx)
+	public void displaySeatPrices(int indx)
 	{
 		try
 		{
@@ -1615,8 +1615,8 @@ public class TicketDetails extends Activity implements View.OnClickListener
 				Element fstElmnt = (Element) ErnodeList.item(0);
 				String error_header = fstElmnt.getAttribute("Header");
 
-				String error_code_search = ((Node) fstElmnt.getChildNodes()
-						.item(0)).getNodeValue();
+				String error_code_search = fstElmnt.getChildNodes()
+						.item(0).getNodeValue();
 
 				final AlertDialog errorCode = new AlertDialog.Builder(TicketDetails.this)
 						.create();
