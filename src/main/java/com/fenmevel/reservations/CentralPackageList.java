@@ -55,7 +55,7 @@ TextView modify;
 int BOOK_REQST_CODE=11;
 int BOOK_RESULT_CODE=12;
 CommonFunctions commonObj;
-int exe_falg = 0;
+int exe_flag = 0;
 public static String tot_count,adult_count,child_count,s_age1,s_age2,s_age3,s_age4,s_age5,dpt,arvl,d_date,a_date,s_loctn,s_room;
 /**
  * Package rows, looked up by list position when tapped (key "pkgCode"). Cleared here and again
@@ -330,7 +330,7 @@ class DownloadFileFromURLS extends AsyncTask<String, String, String> implements 
                         super.onPreExecute();
                         // Dismissing the dialog, including with Back, triggers onDismiss.
                         pDialog.setOnDismissListener(this);   
-                        exe_falg = 0;
+                        exe_flag = 0;
                         pkg_errorCode="";
                         pkg_errorHeader="";
                         pDialog.show();
@@ -366,8 +366,8 @@ class DownloadFileFromURLS extends AsyncTask<String, String, String> implements 
             xr.parse(new InputSource(inStream)); //parse xml
           } catch (Exception e)
           {
-                // exe_falg=1 keeps onPostExecute from showing a partial list.
-                exe_falg=1;
+                // exe_flag=1 keeps onPostExecute from showing a partial list.
+                exe_flag=1;
                 BackPressed=1;
                 e.printStackTrace();
                 pDialog.cancel();
@@ -406,7 +406,7 @@ class DownloadFileFromURLS extends AsyncTask<String, String, String> implements 
                 {errorCode.cancel();finish();}});
                 errorCode.show();
             }
-            else{if(exe_falg==0){displayfunction();}}
+            else{if(exe_flag==0){displayfunction();}}
             }
 
             @Override
