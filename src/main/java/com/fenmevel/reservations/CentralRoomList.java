@@ -189,11 +189,11 @@ String path = "fonts/IMPACT.TTF";
      				sb.append(line+"\n");
      			}
      			is.close();
-     			String _requesrXml = sb.toString();
+     			String xmll = sb.toString();
      			// The arguments fill the template's placeholders strictly in order. Adding or
      			// moving a field means changing the template and this list together, and a literal
      			// percent sign in the template must be written as %%.
-     			RequestString = String.format(_requesrXml, a_date,d_date,Propcode,adult_count,child_count,s_age1,s_age2,s_age3,s_age4,s_age5,s_room,PkgCode,deviceId,ip);
+     			RequestString = String.format(xmll, a_date,d_date,Propcode,adult_count,child_count,s_age1,s_age2,s_age3,s_age4,s_age5,s_room,PkgCode,deviceId,ip);
      	
      		} catch (Exception e) {
      			e.printStackTrace();
@@ -244,10 +244,10 @@ String path = "fonts/IMPACT.TTF";
 	     				sb.append(line+"\n");
 	     			}
 	     			is.close();
-	     			String _requesrXml = sb.toString();
+	     			String xmll = sb.toString();
 	     			
 	     			RequestString1 = String.format(
-	     					_requesrXml,deviceId,ip);
+	     					xmll,deviceId,ip);
 	     			
 	     		} catch (Exception e) {
 	     			e.printStackTrace();
