@@ -93,9 +93,9 @@ public class CentralDetailsPkgRow implements Row {
 			holder.pkgDes.setText(map.get("pkgDes"));
 		}
 		// The map must contain "pkgName". A missing key throws here.
-		String temtname = map.get("pkgName").replaceAll("&amp;", "&");
-		temtname = temtname.replaceAll("&apos;", "'");
-		holder.pkgName.setText(temtname);
+		String name = map.get("pkgName").replaceAll("&amp;", "&");
+		name = name.replaceAll("&apos;", "'");
+		holder.pkgName.setText(name);
 		holder.pkgName.setTypeface(tf);
 		holder.pkgNyt.setText(map.get("nyts"));
 		imageLoader.DisplayImage(map.get("pkgImg"), holder.pkgImg);
